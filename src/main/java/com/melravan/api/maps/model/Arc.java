@@ -1,0 +1,62 @@
+/*
+ * Wraps an overlay implementation, cast to GenericOverlayImpl, and forwards removal, id, stroke
+ * width, stroke color and visibility calls straight to it. The z-index is the exception: it lives
+ * only in this object and is never passed to the implementation.
+ */
+package com.melravan.api.maps.model;
+
+import com.melravan.api.maps.GenericOverlayImpl;
+import com.melravan.api.maps.OverlayImpl;
+
+public final class Arc {
+	private final GenericOverlayImpl impl;
+	private float zIndex;
+
+	public Arc(OverlayImpl overlayImpl) {
+		// The cast throws ClassCastException when the given overlay is not a GenericOverlayImpl.
+		impl = (GenericOverlayImpl) overlayImpl;
+	}
+
+	public void remove() {
+		impl.remove();
+	}
+
+	public String getId() {
+		return impl.getId();
+	}
+
+	public void setStrokeWidth(float width) {
+		impl.setWidth(width);
+	}
+
+	public float getStrokeWidth() {
+		return impl.getWidth();
+	}
+
+	public void setStrokeColor(int color) {
+		impl.setColor(color);
+	}
+
+	public int getStrokeColor() {
+		return impl.getColor();
+	}
+
+	public void setVisible(boolean visible) {
+		impl.setVisible(visible);
+	}
+
+	public boolean isVisible() {
+		return impl.isVisible();
+	}
+
+	/**
+	 * Only the local field changes, so the drawn arc does not react to this value.
+	 */
+	public void setZIndex(float zIndex) {
+		this.zIndex = zIndex;
+	}
+
+	public float getZIndex() {
+		return zIndex;
+	}
+}
