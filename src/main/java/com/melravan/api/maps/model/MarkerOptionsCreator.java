@@ -1,6 +1,6 @@
 /*
- * Parcelable creator for MarkerOptions. createFromParcel returns a fresh instance carrying only
- * the constructor defaults, and newArray builds typed arrays.
+ * Parcelable creator for MarkerOptions. createFromParcel reads back the fields writeToParcel
+ * writes, in its order, and newArray builds typed arrays.
  */
 package com.melravan.api.maps.model;
 
@@ -13,7 +13,9 @@ public class MarkerOptionsCreator  implements Parcelable.Creator<MarkerOptions> 
     @Override
     public MarkerOptions createFromParcel(Parcel source) {
         MarkerOptions options=new MarkerOptions();
-        return options;
+        return options.position(source.readParcelable(LatLng.class.getClassLoader())).title(source.readString())
+                .snippet(source.readString()).anchor(source.readFloat(), source.readFloat()).zIndex(source.readFloat())
+                .draggable(source.readByte() != 0).visible(source.readByte() != 0);
     }
 
     @Override
