@@ -1,7 +1,7 @@
 /*
  * Base for drawable helpers: addToMap stores the controller and calls onDraw, which in a subclass
- * builds the overlay on first use and updates it afterwards; a non-null overlay means the drawing
- * is on the map.
+ * builds the overlay on first use and updates it afterwards, then hands the overlay to the
+ * controller's zIndex order; a non-null overlay means the drawing is on the map.
  */
 package com.melravan.api.maps;
 
@@ -16,6 +16,7 @@ public abstract class ExtralBaseDraw {
 	public void addToMap(MapController controller) {
 		this.mapController = controller;
 		onDraw();
+		if (overlay != null) controller.track(overlay);
 	}
 
 	public void remove() {

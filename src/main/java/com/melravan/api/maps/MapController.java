@@ -163,14 +163,24 @@ public class MapController {
         overlays.add(overlay);
         addOnReadyAction(() -> {
             overlay.addToMap(maplibreMap, mapView);
-            for (OverlayImpl other : overlays) {
-                if (other.getZIndex() > overlay.getZIndex()) {
-                    reorderAllByZIndex();
-                    break;
-                }
-            }
+            restack(overlay);
         });
         return overlay;
+    }
+
+    /** Takes an overlay that an ExtralDraw helper has drawn itself into the zIndex order too. */
+    void track(OverlayImpl overlay) {
+        if (!overlays.contains(overlay)) overlays.add(overlay);
+        restack(overlay);
+    }
+
+    private void restack(OverlayImpl overlay) {
+        for (OverlayImpl other : overlays) {
+            if (other.getZIndex() > overlay.getZIndex()) {
+                reorderAllByZIndex();
+                break;
+            }
+        }
     }
 
     void removeOverlay(OverlayImpl overlay) {
