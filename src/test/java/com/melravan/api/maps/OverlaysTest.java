@@ -396,5 +396,11 @@ public class OverlaysTest {
         assertTrue(at("stroke_" + circle.overlay.getId()) < at("layer_" + ground.getId()));
         circle.setZIndex(10);
         assertEquals(style.getLayers().size() - 1, at("stroke_" + circle.overlay.getId()));
+        Arc arc = controller.addArc(new ArcOptions().start(ll(0, 0)).end(ll(1, 1)));
+        Text text = controller.addText(new TextOptions().text("t").position(ll(0.5, 0.5)));
+        arc.setZIndex(11);
+        text.setZIndex(-1);
+        assertEquals(style.getLayers().size() - 1, at("layer_" + arc.getId()));
+        assertEquals(0, at("layer_" + text.getId()));
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Wraps an overlay implementation, cast to GenericOverlayImpl, and forwards removal, id, stroke
- * width, stroke color and visibility calls straight to it. The z-index is the exception: it lives
- * only in this object and is never passed to the implementation.
+ * width, stroke color, visibility and z-index calls straight to it; the z-index is also kept here.
  */
 package com.melravan.api.maps.model;
 
@@ -49,11 +48,9 @@ public final class Arc {
 		return impl.isVisible();
 	}
 
-	/**
-	 * Only the local field changes, so the drawn arc does not react to this value.
-	 */
 	public void setZIndex(float zIndex) {
 		this.zIndex = zIndex;
+		impl.setZIndex(zIndex);
 	}
 
 	public float getZIndex() {

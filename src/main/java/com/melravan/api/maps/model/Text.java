@@ -1,7 +1,7 @@
 /*
  * Gives callers a handle on a text label overlay, forwarding text, position, colors, font size,
- * rotation, visibility and alignment to a shared GenericOverlayImpl. Z-index and alignment are
- * also held in this object, and their getters read those local copies rather than the overlay.
+ * rotation, visibility, z-index and alignment to a shared GenericOverlayImpl. Z-index and alignment
+ * are also held in this object, and their getters read those local copies rather than the overlay.
  */
 package com.melravan.api.maps.model;
 
@@ -73,9 +73,9 @@ public final class Text {
         return (int)this.impl.getFontSize();
     }
 
-    // Only kept locally; not passed to the overlay.
     public void setZIndex(float zIndex) {
         this.zIndex = zIndex;
+        this.impl.setZIndex(zIndex);
     }
 
     public float getZIndex() {
