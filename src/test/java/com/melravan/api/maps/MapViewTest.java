@@ -2,19 +2,40 @@ package com.melravan.api.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.melravan.api.maps.model.CameraPosition;
+import com.melravan.api.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.maplibre.android.maps.MapLibreMapOptions;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapViewTest {
+
+    private static final String DAY_STYLE = "https://styles.test/allvector_day.json";
+
+    private static boolean becomesReady(MapController controller) {
+        boolean[] ready = {false};
+        controller.addOnReadyAction(() -> ready[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ready[0];
+    }
 
     @Test
     public void xmlAttributesReachTheOptions() {
@@ -34,5 +55,90 @@ public class MapViewTest {
         view.onCreate(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(12.0, view.getMap().getMapLibreMap().getCameraPosition().zoom, 1e-6);
+        assertEquals(View.GONE, view.getMap().zoomControls.getVisibility());
+    }
+
+    @Test
+    public void codeMapViewGetsReadyWithStyleAndKeepsCameraAcrossSavedState() {
+        Context context = RuntimeEnvironment.getApplication();
+        MapView view = new MapView(context, new MapOptions());
+        assertNull(view.getMap());
+        view.onCreate(null);
+        view.onStart();
+        view.onResume();
+        MapController controller = view.getMap();
+        assertTrue(becomesReady(controller));
+        assertEquals(DAY_STYLE, controller.getMapLibreMap().getStyle().getUri());
+
+        controller.moveCamera(CameraUpdateFactory.zoomTo(9f));
+        Bundle state = new Bundle();
+        view.onSaveInstanceState(state);
+        MapView restored = new MapView(context);
+        restored.onCreate(state);
+        assertTrue(becomesReady(restored.getMap()));
+        assertEquals(9.0, restored.getMap().getMapLibreMap().getCameraPosition().zoom, 1e-6);
+    }
+
+    @Test
+    public void textureMapViewGetsReadyInTextureMode() {
+        TextureMapView view = new TextureMapView(RuntimeEnvironment.getApplication(), new MapOptions());
+        view.onCreate(null);
+        assertTrue(becomesReady(view.getMap()));
+        assertEquals(DAY_STYLE, view.getMap().getMapLibreMap().getStyle().getUri());
+        assertTrue(view.getMapLibreMapView().getMapOptions().getTextureMode());
+    }
+
+    @Test
+    public void textureMapFragmentGetsReadyInAnActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapOptions options = new MapOptions()
+                .camera(new CameraPosition(new LatLng(22.5, 114.0), 11f, 0f, 0f));
+        TextureMapFragment fragment = TextureMapFragment.newInstance(options);
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MapController controller = fragment.getMap();
+        assertTrue(becomesReady(controller));
+        assertEquals(DAY_STYLE, controller.getMapLibreMap().getStyle().getUri());
+        assertEquals(11.0, controller.getMapLibreMap().getCameraPosition().zoom, 1e-6);
+        assertTrue(controller.getMapLibreMapView().getMapOptions().getTextureMode());
+    }
+
+    @Test
+    public void textureSupportMapFragmentGetsReadyThroughItsLifecycle() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextureSupportMapFragment fragment = TextureSupportMapFragment.newInstance();
+        fragment.onAttach(context);
+        View view = fragment.onCreateView(LayoutInflater.from(context), null, null);
+        fragment.onViewCreated(view, null);
+        MapController controller = fragment.getMap();
+        assertEquals(view, controller.getMapLibreMapView());
+        assertTrue(becomesReady(controller));
+        assertEquals(DAY_STYLE, controller.getMapLibreMap().getStyle().getUri());
+        assertTrue(controller.getMapLibreMapView().getMapOptions().getTextureMode());
+    }
+
+    @Test
+    public void optionsSurviveAParcelAndReachTheEngine() {
+        MapOptions options = new MapOptions()
+                .compassEnabled(false).rotateGesturesEnabled(true).scrollGesturesEnabled(false)
+                .zoomControlsEnabled(true).zoomGesturesEnabled(false).tiltGesturesEnabled(true)
+                .camera(new CameraPosition(new LatLng(22.5, 114.0), 11f, 30f, 45f))
+                .zOrderOnTop(false).textureMode(true);
+        Parcel parcel = Parcel.obtain();
+        options.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MapOptions copy = MapOptions.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(copy.isZoomControlsEnabled());
+
+        MapLibreMapOptions engine = copy.toMapLibreOptions();
+        assertFalse(engine.getCompassEnabled());
+        assertTrue(engine.getRotateGesturesEnabled());
+        assertFalse(engine.getScrollGesturesEnabled());
+        assertFalse(engine.getZoomGesturesEnabled());
+        assertTrue(engine.getTiltGesturesEnabled());
+        assertFalse(engine.getRenderSurfaceOnTop());
+        assertTrue(engine.getTextureMode());
+        assertEquals(new org.maplibre.android.camera.CameraPosition(
+                new org.maplibre.android.geometry.LatLng(22.5, 114.0), 11, 30, 45), engine.getCamera());
     }
 }
