@@ -12,8 +12,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.melravan.api.maps.model.CameraPosition;
 import com.melravan.api.maps.model.LatLng;
@@ -103,16 +104,17 @@ public class MapViewTest {
     }
 
     @Test
-    public void textureSupportMapFragmentGetsReadyThroughItsLifecycle() {
-        Context context = RuntimeEnvironment.getApplication();
-        TextureSupportMapFragment fragment = TextureSupportMapFragment.newInstance();
-        fragment.onAttach(context);
-        View view = fragment.onCreateView(LayoutInflater.from(context), null, null);
-        fragment.onViewCreated(view, null);
+    public void textureSupportMapFragmentGetsReadyInAFragmentActivity() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MapOptions options = new MapOptions()
+                .camera(new CameraPosition(new LatLng(22.5, 114.0), 11f, 0f, 0f));
+        TextureSupportMapFragment fragment = TextureSupportMapFragment.newInstance(options);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
         MapController controller = fragment.getMap();
-        assertEquals(view, controller.getMapLibreMapView());
         assertTrue(becomesReady(controller));
         assertEquals(DAY_STYLE, controller.getMapLibreMap().getStyle().getUri());
+        assertEquals(11.0, controller.getMapLibreMap().getCameraPosition().zoom, 1e-6);
         assertTrue(controller.getMapLibreMapView().getMapOptions().getTextureMode());
     }
 
