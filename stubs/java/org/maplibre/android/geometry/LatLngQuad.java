@@ -1,35 +1,24 @@
 /*
  * Stand-in for the map engine (a plain stand-in; draws nothing): the four corners an image
- * source is stretched over, kept in the order top-left, top-right, bottom-right, bottom-left.
+ * source is stretched over, given in the order top-left, top-right, bottom-right, bottom-left;
+ * the top-left and bottom-right corners are kept.
  */
 package org.maplibre.android.geometry;
 
 public class LatLngQuad {
     private final LatLng topLeft;
-    private final LatLng topRight;
     private final LatLng bottomRight;
-    private final LatLng bottomLeft;
 
     public LatLngQuad(LatLng topLeft, LatLng topRight, LatLng bottomRight, LatLng bottomLeft) {
         this.topLeft = topLeft;
-        this.topRight = topRight;
         this.bottomRight = bottomRight;
-        this.bottomLeft = bottomLeft;
     }
 
     public LatLng getTopLeft() {
         return topLeft;
     }
 
-    public LatLng getTopRight() {
-        return topRight;
-    }
-
     public LatLng getBottomRight() {
         return bottomRight;
-    }
-
-    public LatLng getBottomLeft() {
-        return bottomLeft;
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the map engine (a plain stand-in; draws nothing): the map object. It keeps the
  * camera (zoom clamped to 0..25.5, tilt to 0..60, latitude to the Web Mercator limit, longitude
- * wrapped), the camera-move/idle and map-click listeners, the UI settings and the style: setStyle
+ * wrapped), the camera-move and map-click listeners, the UI settings and the style: setStyle
  * loads a new Style on the main looper, getStyle(callback) answers at once when loaded or else
  * when it loads. Camera updates apply at once (an animation's duration is not waited for) and
- * then tell the move and idle listeners. queryRenderedFeatures finds Point features of the named
+ * then tell the move listeners. queryRenderedFeatures finds Point features of the named
  * layers' GeoJSON sources within a few pixels, honouring the layer's has / ! filter and
  * visibility; the source's features are taken as they are (no clustering).
  */
@@ -40,7 +40,6 @@ public final class MapLibreMap {
     private final Projection projection;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnCameraMoveListener> cameraMoveListeners = new ArrayList<>();
-    private final List<OnCameraIdleListener> cameraIdleListeners = new ArrayList<>();
     private final List<OnMapClickListener> mapClickListeners = new ArrayList<>();
     private final List<Style.OnStyleLoaded> styleCallbacks = new ArrayList<>();
     private CameraPosition camera;
@@ -55,10 +54,6 @@ public final class MapLibreMap {
 
     public interface OnCameraMoveListener {
         void onCameraMove();
-    }
-
-    public interface OnCameraIdleListener {
-        void onCameraIdle();
     }
 
     public interface OnMapClickListener {
@@ -101,9 +96,6 @@ public final class MapLibreMap {
         for (OnCameraMoveListener l : new ArrayList<>(cameraMoveListeners)) {
             l.onCameraMove();
         }
-        for (OnCameraIdleListener l : new ArrayList<>(cameraIdleListeners)) {
-            l.onCameraIdle();
-        }
     }
 
     private static CameraPosition clamp(CameraPosition c) {
@@ -133,20 +125,8 @@ public final class MapLibreMap {
         cameraMoveListeners.remove(listener);
     }
 
-    public void addOnCameraIdleListener(OnCameraIdleListener listener) {
-        cameraIdleListeners.add(listener);
-    }
-
-    public void removeOnCameraIdleListener(OnCameraIdleListener listener) {
-        cameraIdleListeners.remove(listener);
-    }
-
     public void addOnMapClickListener(OnMapClickListener listener) {
         mapClickListeners.add(listener);
-    }
-
-    public void removeOnMapClickListener(OnMapClickListener listener) {
-        mapClickListeners.remove(listener);
     }
 
     /**
@@ -168,9 +148,6 @@ public final class MapLibreMap {
 
     /** The current style is dropped at once; the new one loads on the main looper. */
     public void setStyle(String uri, Style.OnStyleLoaded callback) {
-        if (style != null) {
-            style.invalidate();
-        }
         style = null;
         Style next = new Style(uri);
         loadingStyle = next;

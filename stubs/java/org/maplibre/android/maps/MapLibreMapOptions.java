@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map engine (a plain stand-in; draws nothing): the options a map view is built
  * with. It keeps the starting camera, the compass and gesture flags and the surface choices
- * (texture view, surface on top, local ideograph font); getters read them back.
+ * (texture view, surface on top); getters read them back.
  */
 package org.maplibre.android.maps;
 
@@ -16,7 +16,6 @@ public class MapLibreMapOptions {
     private boolean tiltGesturesEnabled = true;
     private boolean renderSurfaceOnTop;
     private boolean textureMode;
-    private boolean localIdeographFontFamilyEnabled = true;
 
     public MapLibreMapOptions camera(CameraPosition camera) {
         this.camera = camera;
@@ -58,8 +57,8 @@ public class MapLibreMapOptions {
         return this;
     }
 
+    /** Nothing is drawn, so the font choice is not kept. */
     public MapLibreMapOptions localIdeographFontFamilyEnabled(boolean enabled) {
-        this.localIdeographFontFamilyEnabled = enabled;
         return this;
     }
 
@@ -95,7 +94,4 @@ public class MapLibreMapOptions {
         return textureMode;
     }
 
-    public boolean isLocalIdeographFontFamilyEnabled() {
-        return localIdeographFontFamilyEnabled;
-    }
 }

@@ -15,7 +15,6 @@ import org.maplibre.android.geometry.VisibleRegion;
 
 public class Projection {
     private static final double TILE_SIZE = 512;
-    private static final double EARTH_RADIUS_M = 6378137;
 
     private final MapLibreMap map;
 
@@ -76,7 +75,4 @@ public class Projection {
         return new VisibleRegion(farLeft, farRight, nearLeft, nearRight, LatLngBounds.from(n, e, s, west));
     }
 
-    public double getMetersPerPixelAtLatitude(double latitude) {
-        return Math.cos(Math.toRadians(latitude)) * 2 * Math.PI * EARTH_RADIUS_M / worldSize(map.getCameraPosition().zoom);
-    }
 }

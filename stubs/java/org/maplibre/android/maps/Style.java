@@ -27,7 +27,6 @@ public class Style {
     private final Map<String, Source> sources = new LinkedHashMap<>();
     private final List<Layer> layers = new ArrayList<>();
     private final Map<String, Bitmap> images = new LinkedHashMap<>();
-    private boolean fullyLoaded = true;
 
     Style(String uri) {
         this.uri = uri;
@@ -39,15 +38,6 @@ public class Style {
 
     public String getUri() {
         return uri;
-    }
-
-    /** False once the map has moved on to another style. */
-    public boolean isFullyLoaded() {
-        return fullyLoaded;
-    }
-
-    void invalidate() {
-        fullyLoaded = false;
     }
 
     public void addSource(Source source) {

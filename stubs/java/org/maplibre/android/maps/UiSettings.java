@@ -1,8 +1,8 @@
 /*
  * Stand-in for the map engine (a plain stand-in; draws nothing): the map's UI options. It keeps
  * the compass (on, gravity, margins, fade when facing north, image), logo and attribution (on,
- * gravity, margins), the four gesture flags (starting from the map options) and the focal point,
- * and answers the view's size (1080 x 1920 while the view has not been laid out).
+ * gravity), the four gesture flags (starting from the map options) and the focal point, and
+ * answers the view's size.
  */
 package org.maplibre.android.maps;
 
@@ -11,9 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 
 public final class UiSettings {
-    private static final int DEFAULT_WIDTH = 1080;
-    private static final int DEFAULT_HEIGHT = 1920;
-
     private final MapView view;
     private boolean compassEnabled;
     private int compassGravity = Gravity.TOP | Gravity.END;
@@ -22,10 +19,8 @@ public final class UiSettings {
     private Drawable compassImage;
     private boolean logoEnabled = true;
     private int logoGravity = Gravity.BOTTOM | Gravity.START;
-    private final int[] logoMargins = new int[4];
     private boolean attributionEnabled = true;
     private int attributionGravity = Gravity.BOTTOM | Gravity.START;
-    private final int[] attributionMargins = new int[4];
     private boolean zoomGesturesEnabled;
     private boolean scrollGesturesEnabled;
     private boolean rotateGesturesEnabled;
@@ -117,23 +112,7 @@ public final class UiSettings {
     }
 
     public void setLogoMargins(int left, int top, int right, int bottom) {
-        set(logoMargins, left, top, right, bottom);
-    }
-
-    public int getLogoMarginLeft() {
-        return logoMargins[0];
-    }
-
-    public int getLogoMarginTop() {
-        return logoMargins[1];
-    }
-
-    public int getLogoMarginRight() {
-        return logoMargins[2];
-    }
-
-    public int getLogoMarginBottom() {
-        return logoMargins[3];
+        // Nothing is drawn, so there is no logo to place.
     }
 
     public void setAttributionEnabled(boolean enabled) {
@@ -153,23 +132,7 @@ public final class UiSettings {
     }
 
     public void setAttributionMargins(int left, int top, int right, int bottom) {
-        set(attributionMargins, left, top, right, bottom);
-    }
-
-    public int getAttributionMarginLeft() {
-        return attributionMargins[0];
-    }
-
-    public int getAttributionMarginTop() {
-        return attributionMargins[1];
-    }
-
-    public int getAttributionMarginRight() {
-        return attributionMargins[2];
-    }
-
-    public int getAttributionMarginBottom() {
-        return attributionMargins[3];
+        // Nothing is drawn, so there is no attribution to place.
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
@@ -221,10 +184,10 @@ public final class UiSettings {
     }
 
     public float getWidth() {
-        return view.getWidth() > 0 ? view.getWidth() : DEFAULT_WIDTH;
+        return view.getWidth();
     }
 
     public float getHeight() {
-        return view.getHeight() > 0 ? view.getHeight() : DEFAULT_HEIGHT;
+        return view.getHeight();
     }
 }

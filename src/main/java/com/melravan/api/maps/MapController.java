@@ -255,7 +255,9 @@ public class MapController {
         impl.setVisible(options.isVisible());
         impl.setZIndex(options.getZIndex());
         impl.setMapController(this);
-        return new Arc(register(impl));
+        Arc arc = new Arc(register(impl));
+        arc.setZIndex(options.getZIndex());
+        return arc;
     }
 
     public Text addText(TextOptions options) {
@@ -265,7 +267,10 @@ public class MapController {
         impl.setVisible(options.isVisible());
         impl.setZIndex(options.getZIndex());
         impl.setMapController(this);
-        return new Text(register(impl));
+        Text text = new Text(register(impl));
+        text.setZIndex(options.getZIndex());
+        text.setAlign(options.getAlign());
+        return text;
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.melravan.api.maps.model.CameraPosition;
 import com.melravan.api.maps.model.LatLng;
@@ -26,6 +27,9 @@ public class CameraTest {
         MapView view = new MapView(RuntimeEnvironment.getApplication(), new MapOptions()
                 .camera(new CameraPosition(new LatLng(22.5, 114.0), 10f, 0f, 0f)));
         view.onCreate(null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
         controller = view.getMap();
     }
 

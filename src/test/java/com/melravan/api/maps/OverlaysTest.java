@@ -151,7 +151,8 @@ public class OverlaysTest {
 
     @Test
     public void arcRunsFromStartThroughItsPointToEnd() {
-        Arc through = controller.addArc(new ArcOptions().start(ll(0, 0)).point(ll(1, 1)).end(ll(0, 2)).strokeColor(0xFF0000FF));
+        Arc through = controller.addArc(new ArcOptions().start(ll(0, 0)).point(ll(1, 1)).end(ll(0, 2)).strokeColor(0xFF0000FF).zIndex(4));
+        assertEquals(4f, through.getZIndex(), 0f);
         List<Point> line = ((LineString) features("src_" + through.getId()).get(0).geometry()).coordinates();
         assertEquals(65, line.size());
         assertEquals(0, line.get(0).longitude(), 1e-9);
@@ -176,7 +177,9 @@ public class OverlaysTest {
     @Test
     public void textIsASymbolLabelWithAnchorAndHalo() {
         Text text = controller.addText(new TextOptions().position(ll(22.5, 114)).text("Hello")
-                .align(TextOptions.ALIGN_BOTTOM_RIGHT).backgroundColor(0xFFFFFFFF).fontSize(20));
+                .align(TextOptions.ALIGN_BOTTOM_RIGHT).backgroundColor(0xFFFFFFFF).fontSize(20).zIndex(6));
+        assertEquals(6f, text.getZIndex(), 0f);
+        assertEquals(TextOptions.ALIGN_BOTTOM_RIGHT, text.getAlign());
         String layer = "layer_" + text.getId();
         assertEquals("Hello", property(layer, "text-field"));
         assertEquals("bottom-right", property(layer, "text-anchor"));

@@ -12,8 +12,8 @@ public final class Text {
     private final GenericOverlayImpl impl;
     private float zIndex;
     /**
-     * Starts at 0 and changes only through setAlign here, so it does not reflect an alignment the
-     * overlay was given in any other way.
+     * Changes only through setAlign here (MapController.addText sets the options' alignment), so it
+     * does not reflect an alignment the overlay was given in any other way.
      */
     private int align;
 
