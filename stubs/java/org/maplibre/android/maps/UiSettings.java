@@ -36,13 +36,6 @@ public final class UiSettings {
         this.tiltGesturesEnabled = options.getTiltGesturesEnabled();
     }
 
-    private static void set(int[] margins, int left, int top, int right, int bottom) {
-        margins[0] = left;
-        margins[1] = top;
-        margins[2] = right;
-        margins[3] = bottom;
-    }
-
     public void setCompassEnabled(boolean enabled) {
         compassEnabled = enabled;
     }
@@ -60,7 +53,10 @@ public final class UiSettings {
     }
 
     public void setCompassMargins(int left, int top, int right, int bottom) {
-        set(compassMargins, left, top, right, bottom);
+        compassMargins[0] = left;
+        compassMargins[1] = top;
+        compassMargins[2] = right;
+        compassMargins[3] = bottom;
     }
 
     public int getCompassMarginLeft() {

@@ -253,10 +253,12 @@ public class MapController {
         GenericOverlayImpl impl = new GenericOverlayImpl("melravan-arc-" + (arcCounter++),
                 GenericOverlayImpl.Type.ARC, buildArcPoints(options), options.getStrokeColor(), options.getStrokeWidth());
         impl.setVisible(options.isVisible());
-        impl.setZIndex(options.getZIndex());
-        impl.setMapController(this);
-        Arc arc = new Arc(register(impl));
+        // The handles keep their own copies, so the options' values go through their setters,
+        // before the controller is set so that nothing is restacked yet.
+        Arc arc = new Arc(impl);
         arc.setZIndex(options.getZIndex());
+        impl.setMapController(this);
+        register(impl);
         return arc;
     }
 
@@ -265,11 +267,12 @@ public class MapController {
                 options.getPosition(), options.getTextColor(), options.getFontSize(), options.getRotation(),
                 options.getBackgroundColor(), options.getAlign());
         impl.setVisible(options.isVisible());
-        impl.setZIndex(options.getZIndex());
-        impl.setMapController(this);
-        Text text = new Text(register(impl));
+        // As in addArc.
+        Text text = new Text(impl);
         text.setZIndex(options.getZIndex());
         text.setAlign(options.getAlign());
+        impl.setMapController(this);
+        register(impl);
         return text;
     }
 
