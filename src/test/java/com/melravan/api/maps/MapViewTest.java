@@ -38,6 +38,18 @@ public class MapViewTest {
         return ready[0];
     }
 
+    private static MapOptions zoomElevenOptions() {
+        return new MapOptions().camera(new CameraPosition(new LatLng(22.5, 114.0), 11f, 0f, 0f));
+    }
+
+    /** A fragment's map: ready with the day style, the options' camera and texture mode. */
+    private static void assertReadyInTextureModeAtZoomEleven(MapController controller) {
+        assertTrue(becomesReady(controller));
+        assertEquals(DAY_STYLE, controller.getMapLibreMap().getStyle().getUri());
+        assertEquals(11.0, controller.getMapLibreMap().getCameraPosition().zoom, 1e-6);
+        assertTrue(controller.getMapLibreMapView().getMapOptions().getTextureMode());
+    }
+
     @Test
     public void xmlAttributesReachTheOptions() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
@@ -92,30 +104,18 @@ public class MapViewTest {
     @Test
     public void textureMapFragmentGetsReadyInAnActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MapOptions options = new MapOptions()
-                .camera(new CameraPosition(new LatLng(22.5, 114.0), 11f, 0f, 0f));
-        TextureMapFragment fragment = TextureMapFragment.newInstance(options);
+        TextureMapFragment fragment = TextureMapFragment.newInstance(zoomElevenOptions());
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        MapController controller = fragment.getMap();
-        assertTrue(becomesReady(controller));
-        assertEquals(DAY_STYLE, controller.getMapLibreMap().getStyle().getUri());
-        assertEquals(11.0, controller.getMapLibreMap().getCameraPosition().zoom, 1e-6);
-        assertTrue(controller.getMapLibreMapView().getMapOptions().getTextureMode());
+        assertReadyInTextureModeAtZoomEleven(fragment.getMap());
     }
 
     @Test
     public void textureSupportMapFragmentGetsReadyInAFragmentActivity() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MapOptions options = new MapOptions()
-                .camera(new CameraPosition(new LatLng(22.5, 114.0), 11f, 0f, 0f));
-        TextureSupportMapFragment fragment = TextureSupportMapFragment.newInstance(options);
+        TextureSupportMapFragment fragment = TextureSupportMapFragment.newInstance(zoomElevenOptions());
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
-        MapController controller = fragment.getMap();
-        assertTrue(becomesReady(controller));
-        assertEquals(DAY_STYLE, controller.getMapLibreMap().getStyle().getUri());
-        assertEquals(11.0, controller.getMapLibreMap().getCameraPosition().zoom, 1e-6);
-        assertTrue(controller.getMapLibreMapView().getMapOptions().getTextureMode());
+        assertReadyInTextureModeAtZoomEleven(fragment.getMap());
     }
 
     @Test
