@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map engine (a plain stand-in; draws nothing): a framework fragment holding a
- * map view. It keeps the options it was made with and the view onCreateView built (after running
- * its onCreate), and forwards the lifecycle to that view.
+ * map view. It keeps the options it was made with and the view onCreateView built, runs that
+ * view's onCreate in onViewCreated, and forwards the rest of the lifecycle to it.
  */
 package org.maplibre.android.maps;
 
@@ -24,13 +24,13 @@ public class MapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         map = new MapView(inflater.getContext(), options);
-        map.onCreate(savedInstanceState);
         return map;
     }
 
     @Override
-    public View getView() {
-        return map;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        map.onCreate(savedInstanceState);
     }
 
     // The framework fragment's own onStart/onDestroy need a host, so they run only when attached.

@@ -129,6 +129,10 @@ public final class MapLibreMap {
         mapClickListeners.add(listener);
     }
 
+    public void removeOnMapClickListener(OnMapClickListener listener) {
+        mapClickListeners.remove(listener);
+    }
+
     /**
      * Stand-in only (the engine raises clicks from touch input): hands a click at the position to
      * the click listeners in the order added until one returns true; returns whether one did.

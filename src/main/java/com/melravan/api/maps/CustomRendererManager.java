@@ -78,6 +78,7 @@ class CustomRendererManager {
 		if (renderer == null) return;
 		if (layerIds.containsKey(renderer)) return;
 		runWhenReady(() -> {
+			if (layerIds.containsKey(renderer)) return;
 			Style style = maplibreMap.getStyle();
 			if (style == null) {
 				SFMLog.w(TAG, "add: style 未就绪，跳过（请在地图加载完成后再注册）");

@@ -54,6 +54,7 @@ public class ExtralDrawBitmap extends ExtralBaseDraw {
 			impl.setPosition(position);
 			impl.setDimensions(width, height);
 		}
+		impl.setAnchor(anchorU, anchorV);
 		impl.setBearing(bearing);
 		impl.setTransparency(transparency);
 		impl.setVisible(visible);
@@ -106,5 +107,8 @@ public class ExtralDrawBitmap extends ExtralBaseDraw {
 	public void setAnchor(float u, float v) {
 		this.anchorU = u;
 		this.anchorV = v;
+		if (overlay != null) {
+			onDraw();
+		}
 	}
 }

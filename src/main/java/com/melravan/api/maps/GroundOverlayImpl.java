@@ -1,9 +1,10 @@
 /*
  * Places a bitmap on the map over a geographic rectangle through an OverlayRenderer. The rectangle
- * is the explicit bounds when they are set, otherwise one derived from a centre position and a
- * width and height in metres. Nothing is drawn until both a rectangle and a bitmap exist. addToMap
- * creates the renderer and renders once the style is ready. Each setter then goes through
- * updateRender, which clears and redraws, and which does nothing before addToMap or after remove.
+ * is the explicit bounds when they are set, otherwise one derived from a position (the anchor
+ * point, by default the centre) and a width and height in metres. Nothing is drawn until both a
+ * rectangle and a bitmap exist. addToMap creates the renderer and renders once the style is ready.
+ * Each setter then goes through updateRender, which clears and redraws, and which does nothing
+ * before addToMap or after remove.
  */
 package com.melravan.api.maps;
 
@@ -34,6 +35,12 @@ public class GroundOverlayImpl implements OverlayImpl {
      */
     private float transparency = 0;
     private float bearing;
+    /**
+     * Fractions of the image (0,0 top-left, 1,1 bottom-right) placed at the position; unused with
+     * bounds.
+     */
+    private float anchorU = 0.5f;
+    private float anchorV = 0.5f;
     private boolean visible = true;
     private MapLibreMap maplibreMap;
 
@@ -60,15 +67,15 @@ public class GroundOverlayImpl implements OverlayImpl {
         // is null.
         LatLngBounds renderBounds = bounds;
         if (renderBounds == null && position != null) {
-            // 由中心点与米制宽高近似换算出经纬度范围
+            // 由锚点与米制宽高近似换算出经纬度范围
             double deltaLat = height / 111320.0 / 2;
             // A degree of longitude shrinks by cos(latitude). At 60°, where cos is 0.5, a width of
-            // 200 m gives 200 / 55660 / 2 ≈ 0.0018° on each side. Near the poles cos approaches 0
+            // 200 m gives 200 / 55660 / 2 ≈ 0.0018° on each side of a centre anchor. Near the poles cos approaches 0
             // and the span grows without limit.
             double deltaLng = width / (111320.0 * Math.cos(Math.toRadians(position.latitude))) / 2;
             renderBounds = new LatLngBounds(
-                    new LatLng(position.latitude - deltaLat, position.longitude - deltaLng, false),
-                    new LatLng(position.latitude + deltaLat, position.longitude + deltaLng, false));
+                    new LatLng(position.latitude - 2 * deltaLat * (1 - anchorV), position.longitude - 2 * deltaLng * anchorU, false),
+                    new LatLng(position.latitude + 2 * deltaLat * anchorV, position.longitude + 2 * deltaLng * (1 - anchorU), false));
         }
         // Nothing is drawn without a bitmap, or without both bounds and position. A width or
         // height of 0 still yields a rectangle that is passed on.
@@ -141,6 +148,12 @@ public class GroundOverlayImpl implements OverlayImpl {
 
     public void setBounds(LatLngBounds bounds) {
         this.bounds = bounds;
+        updateRender();
+    }
+
+    public void setAnchor(float u, float v) {
+        this.anchorU = u;
+        this.anchorV = v;
         updateRender();
     }
 

@@ -72,8 +72,9 @@ class HeatmapAggregator {
                 int col = (int) Math.floor((p[0] - xOffset) / hexWidth);
                 key = cellKey(col, row);
                 cx = col * hexWidth + xOffset + hexWidth / 2.0;
-                // The centre y is the lower edge of the row's band, row × 1.5·s, not its middle.
-                cy = row * hexHeight;
+                // The centre y is the middle of the row's band, (row + 0.5) × 1.5·s, so the
+                // hexagon (±s) covers the whole band.
+                cy = row * hexHeight + hexHeight / 2.0;
             } else {
                 // floor keeps negative coordinates in the correct cell. With a size of 100, x =
                 // -50 gives column -1, where a plain cast would give 0.

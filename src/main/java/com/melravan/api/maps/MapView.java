@@ -67,7 +67,7 @@ public class MapView extends FrameLayout {
         if (attrs != null) {
             // Read straight from the raw attribute set; when the attribute is absent the view
             // counts as VISIBLE.
-            visible = attrs.getAttributeIntValue(android.R.attr.visibility, View.VISIBLE);
+            visible = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "visibility", View.VISIBLE);
         }
         MapsInitializer.setApplicationContext(context);
         initMapLibre(context);

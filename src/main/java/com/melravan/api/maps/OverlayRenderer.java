@@ -38,6 +38,7 @@ import org.maplibre.android.style.layers.PropertyFactory;
 import org.maplibre.android.style.layers.PropertyValue;
 import org.maplibre.android.style.layers.RasterLayer;
 import org.maplibre.android.style.layers.SymbolLayer;
+import org.maplibre.android.style.sources.GeoJsonOptions;
 import org.maplibre.android.style.sources.GeoJsonSource;
 import org.maplibre.android.style.sources.ImageSource;
 import org.maplibre.geojson.Feature;
@@ -240,7 +241,8 @@ class OverlayRenderer {
         float opacity = Math.max(0.0f, Math.min(1.0f, 1.0f - transparency));
         if (gradientColors != null && gradientColors.size() > 1 && points.size() > 1) {
             String geoJson2 = buildLineStringGeoJson(points);
-            GeoJsonSource source = new GeoJsonSource(sourceId, geoJson2);
+            // A line gradient needs the source's line metrics.
+            GeoJsonSource source = new GeoJsonSource(sourceId, geoJson2, new GeoJsonOptions().withLineMetrics(true));
             this.style.addSource(source);
             this.sourceIds.add(sourceId);
             Expression.Stop[] stops = new Expression.Stop[gradientColors.size()];
@@ -439,12 +441,12 @@ class OverlayRenderer {
         for (int i = 0; i < 4; i++) {
             double dx = cornerOffsets[i][0];
             double dy = cornerOffsets[i][1];
-            // A standard 2D rotation: a positive bearing turns the corners counterclockwise in the
-            // longitude/latitude plane. Example: bounds from (0,0) to (2,4) have center (1,2); the
-            // top-left offset (-2,1) becomes corner (lat 2, lng 0) at bearing 0, and at bearing 90
-            // it becomes offset (-1,-2), which is (lat -1, lng 1).
-            double rx = (dx * cosB) - (dy * sinB);
-            double ry = (dx * sinB) + (dy * cosB);
+            // A bearing is clockwise from north, so a positive bearing turns the corners clockwise
+            // in the longitude/latitude plane. Example: bounds from (0,0) to (2,4) have center
+            // (1,2); the top-left offset (-2,1) becomes corner (lat 2, lng 0) at bearing 0, and at
+            // bearing 90 it becomes offset (1,2), which is (lat 3, lng 3).
+            double rx = (dx * cosB) + (dy * sinB);
+            double ry = (dy * cosB) - (dx * sinB);
             quadCoords[i] = new org.maplibre.android.geometry.LatLng(cLat + ry, cLng + rx);
         }
         LatLngQuad coordinates = new LatLngQuad(quadCoords[0], quadCoords[1], quadCoords[2], quadCoords[3]);
@@ -680,6 +682,7 @@ class OverlayRenderer {
             this.style.removeImage(imageId);
         }
         this.style.addImage(imageId, iconBitmap);
+        this.imageIds.add(imageId);
         Feature feature = Feature.fromGeometry(Point.fromLngLat(position.longitude, position.latitude));
         GeoJsonSource source = new GeoJsonSource(sourceId, feature);
         this.style.addSource(source);

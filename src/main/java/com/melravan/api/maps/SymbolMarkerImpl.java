@@ -227,7 +227,9 @@ public class SymbolMarkerImpl implements OverlayImpl {
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-        // Any running frame loop is stopped before the new icon is drawn.
+        // The frame list is dropped and any running frame loop stopped before the new icon is
+        // drawn.
+        this.icons = null;
         stopFrameAnimation();
         triggerUpdate();
         // 图标尺寸或位置变化时 InfoWindow 需要随之定位

@@ -70,13 +70,22 @@ public class TextureMapFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (delegate != null) {
-            // If the delegate's view is not a MapView, the controller is built with null.
+            // The delegate is never attached to a fragment manager, so it gets its view-created
+            // step here and its view is the one passed in; if that is not a MapView, the
+            // controller is built with null.
+            delegate.onViewCreated(view, savedInstanceState);
             org.maplibre.android.maps.MapView mv =
-                    (delegate.getView() instanceof org.maplibre.android.maps.MapView)
-                            ? (org.maplibre.android.maps.MapView) delegate.getView()
+                    (view instanceof org.maplibre.android.maps.MapView)
+                            ? (org.maplibre.android.maps.MapView) view
                             : null;
             mapController = new MapController(mv);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (delegate != null) delegate.onStart();
     }
 
     @Override
@@ -89,6 +98,12 @@ public class TextureMapFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (delegate != null) delegate.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (delegate != null) delegate.onStop();
     }
 
     @Override

@@ -66,10 +66,18 @@ public class TextureSupportMapFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (delegate != null) {
-            // If the delegate's view is not a MapView, the controller is built with a null view.
-            org.maplibre.android.maps.MapView mapView = delegate.getView() instanceof org.maplibre.android.maps.MapView
-                    ? (org.maplibre.android.maps.MapView) delegate.getView() : null;
+            // The delegate is never attached to a fragment manager, so it gets its view-created
+            // step here and its view is the one passed in; if that is not a MapView, the
+            // controller is built with a null view.
+            delegate.onViewCreated(view, savedInstanceState);
+            org.maplibre.android.maps.MapView mapView = view instanceof org.maplibre.android.maps.MapView
+                    ? (org.maplibre.android.maps.MapView) view : null;
             mapController = new MapController(mapView);}}
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (delegate != null) {
+            delegate.onStart();}}
     @Override
     public void onResume() {
         super.onResume();
@@ -81,6 +89,11 @@ public class TextureSupportMapFragment extends Fragment {
         super.onPause();
         if (delegate != null) {
             delegate.onPause();}}
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (delegate != null) {
+            delegate.onStop();}}
     @Override
     public void onDestroyView() {
         super.onDestroyView();

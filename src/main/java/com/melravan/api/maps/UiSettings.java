@@ -95,13 +95,12 @@ public final class UiSettings {
     }
 
     private void markReady() {
-        // Runs while ready is still false, so the defaults are appended behind any actions queued
-        // earlier. They run last in the flush, and their false values replace earlier queued logo
-        // or attribution calls.
-        applyDefaults();
         // Set before flush so that a queued action calling runWhenReady runs inline rather than
         // adding to the list being iterated, which would throw ConcurrentModificationException.
+        // The defaults then run at once, ahead of the queued actions, so earlier logo or
+        // attribution calls still apply after them.
         this.ready = true;
+        applyDefaults();
         flush();
     }
 

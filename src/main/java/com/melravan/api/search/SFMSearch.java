@@ -591,15 +591,21 @@ public class SFMSearch {
             notifyError(root.optInt("status", 1004), TextUtils.isEmpty(msg) ? "请求失败" : msg);
             return null;
         }
-        // With status 0 this returns whatever result holds, of any JSON type, or null when it is
-        // absent; callers return on null without any further callback.
-        return root.opt("result");
+        // With status 0 this returns whatever result holds, of any JSON type; when it is absent,
+        // 1006 is reported and null returned, so callers return on null without a further callback.
+        Object result = root.opt("result");
+        if (result == null) {
+            notifyError(1006, "返回数据格式错误");
+        }
+        return result;
     }
 
     private JSONObject checkObjectResult(int errorCode, String message, Object data) {
         Object result = checkServiceResult(errorCode, message, data);
-        // Narrows the result to an object; an array result becomes null, and no further error is
-        // reported.
+        // Narrows the result to an object; any other result is reported as 1006 and becomes null.
+        if (result != null && !(result instanceof JSONObject)) {
+            notifyError(1006, "返回数据格式错误");
+        }
         return (result instanceof JSONObject) ? (JSONObject) result : null;
     }
 }

@@ -143,6 +143,10 @@ public class MarkerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertSame(first, style.getImage(image));
         assertEquals("none", style.getLayer("layer_" + marker.getId()).getVisibility().getValue());
+
+        Bitmap still = bitmap(14);
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(still));
+        assertSame(still, style.getImage(image));
     }
 
     @Test

@@ -72,5 +72,7 @@ public class MyLocationOverlayTest {
 
         overlay.setVisible(false);
         assertEquals("none", property(style, "layer_myloc-dot", "visibility"));
+        overlay.remove();
+        assertNull(style.getImage("img_myloc-dot"));
     }
 }

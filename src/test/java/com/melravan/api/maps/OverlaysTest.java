@@ -209,14 +209,25 @@ public class OverlaysTest {
 
         byBounds.setBearing(90);
         quad = ((ImageSource) style.getSource("src_" + byBounds.getId())).getCoordinates();
-        assertEquals(-1, quad.getTopLeft().getLatitude(), 1e-9);
-        assertEquals(1, quad.getTopLeft().getLongitude(), 1e-9);
+        assertEquals(3, quad.getTopLeft().getLatitude(), 1e-9);
+        assertEquals(3, quad.getTopLeft().getLongitude(), 1e-9);
 
         GroundOverlay bySize = controller.addGroundOverlay(new GroundOverlayOptions()
                 .image(BitmapDescriptorFactory.fromBitmap(image)).position(ll(0, 10), 222640, 111320));
         quad = ((ImageSource) style.getSource("src_" + bySize.getId())).getCoordinates();
         assertEquals(0.5, quad.getTopLeft().getLatitude(), 1e-9);
         assertEquals(9, quad.getTopLeft().getLongitude(), 1e-9);
+
+        ExtralDrawBitmap anchored = new ExtralDrawBitmap(view);
+        anchored.setBitmap(image);
+        anchored.setPosition(ll(0, 10));
+        anchored.setDimensions(222640, 111320);
+        anchored.addToMap(controller);
+        anchored.setAnchor(0, 0);
+        quad = ((ImageSource) style.getSource("src_" + anchored.overlay.getId())).getCoordinates();
+        assertEquals(0, quad.getTopLeft().getLatitude(), 1e-9);
+        assertEquals(10, quad.getTopLeft().getLongitude(), 1e-9);
+        assertEquals(-1, quad.getBottomRight().getLatitude(), 1e-9);
 
         bySize.setVisible(false);
         assertEquals("none", visibility("layer_" + bySize.getId()));
@@ -249,6 +260,12 @@ public class OverlaysTest {
             int ring = ((org.maplibre.geojson.Polygon) cells.get(0).geometry()).coordinates().get(0).size();
             assertEquals(type == 1 ? 5 : 7, ring);
         }
+
+        Heatmap nearRowTop = controller.addHeatmap(new HeatmapOptions()
+                .data(Arrays.asList(new WeightedLatLng(ll(0.00606, 0.001), 1))).type(2));
+        List<Point> hexagon = ((org.maplibre.geojson.Polygon) features("src_" + nearRowTop.getId())
+                .get(0).geometry()).coordinates().get(0);
+        assertTrue(hexagon.stream().anyMatch(p -> p.latitude() > 0.00606));
 
         heatmap.setVisible(false);
         assertEquals("none", visibility("heatgrid_" + id));

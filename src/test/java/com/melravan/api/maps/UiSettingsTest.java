@@ -48,6 +48,7 @@ public class UiSettingsTest {
         ui.setCompassEnabled(false);
         ui.setScrollGesturesEnabled(false);
         ui.setFocalPoint(new PointF(10, 20));
+        ui.setAttributionEnabled(true);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(engine().isCompassEnabled());
@@ -55,10 +56,9 @@ public class UiSettingsTest {
         assertTrue(engine().isZoomGesturesEnabled());
         assertEquals(new PointF(10, 20), engine().getFocalPoint());
         assertFalse(engine().isLogoEnabled());
-        assertFalse(engine().isAttributionEnabled());
+        assertTrue(engine().isAttributionEnabled());
 
         ui.setLogoEnabled(true);
-        ui.setAttributionEnabled(true);
         ui.setRotateGesturesEnabled(false);
         ui.setTiltGesturesEnabled(false);
         assertTrue(engine().isLogoEnabled());

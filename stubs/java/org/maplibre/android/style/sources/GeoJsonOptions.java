@@ -1,7 +1,7 @@
 /*
  * Stand-in for the map engine (a plain stand-in; draws nothing): options of a GeoJSON source,
- * kept as a map from style-spec option name ("cluster", "clusterRadius", "clusterMaxZoom") to
- * value.
+ * kept as a map from style-spec option name ("cluster", "clusterRadius", "clusterMaxZoom",
+ * "lineMetrics") to value.
  */
 package org.maplibre.android.style.sources;
 
@@ -20,6 +20,11 @@ public class GeoJsonOptions extends HashMap<String, Object> {
 
     public GeoJsonOptions withClusterMaxZoom(int clusterMaxZoom) {
         put("clusterMaxZoom", clusterMaxZoom);
+        return this;
+    }
+
+    public GeoJsonOptions withLineMetrics(boolean lineMetrics) {
+        put("lineMetrics", lineMetrics);
         return this;
     }
 }

@@ -30,7 +30,11 @@ public class GeoJsonSource extends Source {
     }
 
     public GeoJsonSource(String id, String geoJson) {
-        this(id);
+        this(id, geoJson, null);
+    }
+
+    public GeoJsonSource(String id, String geoJson, GeoJsonOptions options) {
+        this(id, options);
         setGeoJson(geoJson);
     }
 

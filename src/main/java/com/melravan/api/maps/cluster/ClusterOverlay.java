@@ -44,8 +44,8 @@ import org.maplibre.geojson.FeatureCollection;
 import org.maplibre.geojson.Point;
 
 /**
- * Call onDestroy when finished with an overlay. The click listener added in the constructor is
- * never removed in this class, but it returns false for every click once isAdded is cleared.
+ * Call onDestroy when finished with an overlay; it removes the click listener added in the
+ * constructor.
  */
 public class ClusterOverlay {
 
@@ -85,6 +85,7 @@ public class ClusterOverlay {
      * ignores clicks while it is false.
      */
     private boolean isAdded = false;
+    private MapLibreMap.OnMapClickListener clickListener;
 
     private static final String SOURCE_ID_PREFIX = "cluster_source_";
     private static final String CIRCLE_LAYER_ID_PREFIX = "cluster_circle_";
@@ -219,6 +220,8 @@ public class ClusterOverlay {
      * recluster finds no items and draws nothing.
      */
     public void onDestroy() {
+        MapLibreMap mlMap = getMapLibreMap();
+        if (mlMap != null) mlMap.removeOnMapClickListener(clickListener);
         removeFromStyle();
         clusterItems.clear();
         currentClusters.clear();
@@ -376,7 +379,7 @@ public class ClusterOverlay {
         MapLibreMap mlMap = getMapLibreMap();
         if (mlMap == null) return;
 
-        mlMap.addOnMapClickListener(new MapLibreMap.OnMapClickListener() {
+        mlMap.addOnMapClickListener(clickListener = new MapLibreMap.OnMapClickListener() {
             @Override
             public boolean onMapClick(@NotNull org.maplibre.android.geometry.LatLng point) {
                 if (!isAdded) return false;

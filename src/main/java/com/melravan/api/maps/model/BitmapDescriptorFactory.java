@@ -81,9 +81,10 @@ public final class BitmapDescriptorFactory {
             if (context == null) {
                 return null;
             }
-            InputStream is = context.getResources().openRawResource(resourceId);
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            return fromBitmap(bitmap);
+            try (InputStream is = context.getResources().openRawResource(resourceId)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                return fromBitmap(bitmap);
+            }
         } catch (Throwable t) {
             return null;
         }
@@ -134,10 +135,10 @@ public final class BitmapDescriptorFactory {
             }
             // openFileInput reads from the app's private files directory, so fileName is a bare
             // name there, not a path.
-            FileInputStream fis = context.openFileInput(fileName);
-            Bitmap bitmap = BitmapFactory.decodeStream(fis);
-            fis.close();
-            return fromBitmap(bitmap);
+            try (FileInputStream fis = context.openFileInput(fileName)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                return fromBitmap(bitmap);
+            }
         } catch (Throwable t) {
             return null;
         }

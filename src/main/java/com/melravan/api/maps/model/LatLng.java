@@ -54,7 +54,8 @@ public class LatLng implements Parcelable, Cloneable {
         }
     }
 
-    private static double format(double coordinate) {
+    // Synchronized because DecimalFormat is not safe for use by several threads at once.
+    private static synchronized double format(double coordinate) {
         return Double.parseDouble(COORDINATE_FORMAT.format(coordinate));
     }
 
@@ -121,7 +122,7 @@ public class LatLng implements Parcelable, Cloneable {
     }
 
     public boolean isInValidLatLng() {
-        return latitude < 1.0E-4 || longitude < 1.0E-4;
+        return Math.abs(latitude) < 1.0E-4 || Math.abs(longitude) < 1.0E-4;
     }
 
     public org.maplibre.android.geometry.LatLng toMapLibre() {

@@ -109,7 +109,7 @@ public class TmcEvent {
 		// Splits on a literal '+' (the backslashes escape it for the regex). Trailing empty parts
 		// are dropped by split, so "4+" yields one part and no description.
 		String[] tmcEventStrArray = tmcEventSrc.split("\\+");
-		String eventTypeStr = tmcEventStrArray[0].trim();
+		String eventTypeStr = tmcEventStrArray.length > 0 ? tmcEventStrArray[0].trim() : "";
 		try {
 			// Example "4+a+b": eventType 4, text and icon at index 4 ("icon_event_construction"),
 			// description "b"; the middle part "a" is ignored.
