@@ -77,7 +77,7 @@ public class HeatmapImpl implements OverlayImpl {
      * 按类型渲染：1 为正方形网格，2 为六边形网格，其余为普通热力图。
      */
     private void doRender() {
-        // Unlike the other overlays shown, this also skips the render when the style is null, and
+        // Unlike most other overlays, this also skips the render when the style is null, and
         // nothing here retries it.
         if (removed || renderer == null || renderer.getStyle() == null) return;
         switch (type) {

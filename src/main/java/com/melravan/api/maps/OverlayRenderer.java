@@ -128,11 +128,11 @@ class OverlayRenderer {
         FillLayer fillLayer = new FillLayer(fillLayerId, sourceId);
         // Visibility "none" hides the layer but keeps it in the style and in layerIds, so
         // removeAll still removes it.
-        fillLayer.setProperties(PropertyFactory.fillColor(fillColor), PropertyFactory.fillOpacity(Float.valueOf(1.0f)), PropertyFactory.fillAntialias(true), PropertyFactory.visibility(visible ? "visible" : "none"));
+        fillLayer.setProperties(PropertyFactory.fillColor(fillColor), PropertyFactory.fillOpacity(1.0f), PropertyFactory.fillAntialias(true), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(fillLayer);
         this.layerIds.add(fillLayerId);
         LineLayer strokeLayer = new LineLayer(strokeLayerId, sourceId);
-        strokeLayer.setProperties(PropertyFactory.lineColor(strokeColor), PropertyFactory.lineWidth(Float.valueOf(strokeWidth)), PropertyFactory.lineOpacity(Float.valueOf(0.9f)), PropertyFactory.lineCap("round"), PropertyFactory.lineJoin("round"), PropertyFactory.visibility(visible ? "visible" : "none"));
+        strokeLayer.setProperties(PropertyFactory.lineColor(strokeColor), PropertyFactory.lineWidth(strokeWidth), PropertyFactory.lineOpacity(0.9f), PropertyFactory.lineCap("round"), PropertyFactory.lineJoin("round"), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(strokeLayer);
         this.layerIds.add(strokeLayerId);
     }
@@ -159,7 +159,7 @@ class OverlayRenderer {
         this.style.addSource(source);
         this.sourceIds.add(sourceId);
         LineLayer lineLayer = new LineLayer(layerId, sourceId);
-        lineLayer.setProperties(PropertyFactory.lineColor(topColor), PropertyFactory.lineWidth(Float.valueOf(width)), PropertyFactory.lineOpacity(Float.valueOf(0.9f)), PropertyFactory.lineCap("round"), PropertyFactory.lineJoin("round"), PropertyFactory.visibility(visible ? "visible" : "none"));
+        lineLayer.setProperties(PropertyFactory.lineColor(topColor), PropertyFactory.lineWidth(width), PropertyFactory.lineOpacity(0.9f), PropertyFactory.lineCap("round"), PropertyFactory.lineJoin("round"), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(lineLayer);
         this.layerIds.add(layerId);
         Bitmap arrowBitmap = createArrowBitmap(finalSideColor);
@@ -184,21 +184,20 @@ class OverlayRenderer {
         // The icon size follows the line width: width 16 gives scale 2, so the 64-pixel bitmap is
         // drawn at 128 pixels. Allowing overlap and ignoring placement stop other symbols from
         // hiding the arrow in collisions.
-        symbolLayer.setProperties(PropertyFactory.iconImage(arrowImageId), PropertyFactory.iconRotate(Float.valueOf(bearingDegrees)), PropertyFactory.iconAllowOverlap(true), PropertyFactory.iconIgnorePlacement(true), PropertyFactory.iconSize(Float.valueOf(width / 8.0f)), PropertyFactory.visibility(visible ? "visible" : "none"));
+        symbolLayer.setProperties(PropertyFactory.iconImage(arrowImageId), PropertyFactory.iconRotate(bearingDegrees), PropertyFactory.iconAllowOverlap(true), PropertyFactory.iconIgnorePlacement(true), PropertyFactory.iconSize(width / 8.0f), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(symbolLayer);
         this.layerIds.add(arrowLayerId);
     }
 
     /**
      * Draws on a transparent 64x64 ARGB bitmap a filled triangle with its apex at (32,4) and its
-     * base at (4,60)-(60,60). The 4-pixel margin keeps antialiased edges inside the bitmap. Flag 1
-     * is Paint.ANTI_ALIAS_FLAG.
+     * base at (4,60)-(60,60). The 4-pixel margin keeps antialiased edges inside the bitmap.
      */
     private Bitmap createArrowBitmap(int color) {
         int size = 64;
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         Path path = new Path();
@@ -240,9 +239,9 @@ class OverlayRenderer {
         // gives 1, and anything above 1 gives 0.
         float opacity = Math.max(0.0f, Math.min(1.0f, 1.0f - transparency));
         if (gradientColors != null && gradientColors.size() > 1 && points.size() > 1) {
-            String geoJson2 = buildLineStringGeoJson(points);
+            String geoJson = buildLineStringGeoJson(points);
             // A line gradient needs the source's line metrics.
-            GeoJsonSource source = new GeoJsonSource(sourceId, geoJson2, new GeoJsonOptions().withLineMetrics(true));
+            GeoJsonSource source = new GeoJsonSource(sourceId, geoJson, new GeoJsonOptions().withLineMetrics(true));
             this.style.addSource(source);
             this.sourceIds.add(sourceId);
             Expression.Stop[] stops = new Expression.Stop[gradientColors.size()];
@@ -251,7 +250,7 @@ class OverlayRenderer {
                 // 0.5 and 1. The divisor is at least 1 because the branch needs two or more
                 // colors.
                 float offset = (float) i / (gradientColors.size() - 1);
-                stops[i] = Expression.stop(Float.valueOf(offset), Expression.color(gradientColors.get(i).intValue()));
+                stops[i] = Expression.stop(offset, Expression.color(gradientColors.get(i)));
             }
             // lineProgress runs from 0 at the first point to 1 at the last, so the colors blend
             // along the line's length, not across its width.
@@ -259,14 +258,14 @@ class OverlayRenderer {
             LineLayer lineLayer = new LineLayer(layerId, sourceId);
             List<PropertyValue<?>> props = new ArrayList<>();
             props.add(PropertyFactory.lineGradient(gradientExpr));
-            props.add(PropertyFactory.lineWidth(Float.valueOf(width)));
-            props.add(PropertyFactory.lineOpacity(Float.valueOf(opacity)));
+            props.add(PropertyFactory.lineWidth(width));
+            props.add(PropertyFactory.lineOpacity(opacity));
             props.add(PropertyFactory.lineCap("round"));
             props.add(PropertyFactory.lineJoin("round"));
             if (dotted) {
                 // Dash lengths are in units of the line width: each dash is one width long and is
                 // followed by a gap two widths long.
-                props.add(PropertyFactory.lineDasharray(new Float[]{Float.valueOf(1.0f), Float.valueOf(2.0f)}));
+                props.add(PropertyFactory.lineDasharray(new Float[]{1.0f, 2.0f}));
             }
             props.add(PropertyFactory.visibility(visible ? "visible" : "none"));
             lineLayer.setProperties(props.toArray(new PropertyValue[0]));
@@ -275,11 +274,11 @@ class OverlayRenderer {
             return;
         }
         String geoJson = buildLineStringGeoJson(points);
-        GeoJsonSource source2 = new GeoJsonSource(sourceId, geoJson);
-        this.style.addSource(source2);
+        GeoJsonSource source = new GeoJsonSource(sourceId, geoJson);
+        this.style.addSource(source);
         this.sourceIds.add(sourceId);
-        LineLayer lineLayer2 = new LineLayer(layerId, sourceId);
-        List<PropertyValue<?>> props2 = new ArrayList<>();
+        LineLayer lineLayer = new LineLayer(layerId, sourceId);
+        List<PropertyValue<?>> props = new ArrayList<>();
         // A texture bitmap replaces the color. The pattern is stored under "tex_" plus the overlay
         // id, and any older image with that name is removed first.
         if (textureBitmap != null) {
@@ -289,20 +288,20 @@ class OverlayRenderer {
             }
             this.style.addImage(patternName, textureBitmap);
             this.imageIds.add(patternName);
-            props2.add(PropertyFactory.linePattern(patternName));
+            props.add(PropertyFactory.linePattern(patternName));
         } else {
-            props2.add(PropertyFactory.lineColor(color));
+            props.add(PropertyFactory.lineColor(color));
         }
-        props2.add(PropertyFactory.lineWidth(Float.valueOf(width)));
-        props2.add(PropertyFactory.lineOpacity(Float.valueOf(opacity)));
-        props2.add(PropertyFactory.lineCap("round"));
-        props2.add(PropertyFactory.lineJoin("round"));
+        props.add(PropertyFactory.lineWidth(width));
+        props.add(PropertyFactory.lineOpacity(opacity));
+        props.add(PropertyFactory.lineCap("round"));
+        props.add(PropertyFactory.lineJoin("round"));
         if (dotted) {
-            props2.add(PropertyFactory.lineDasharray(new Float[]{Float.valueOf(1.0f), Float.valueOf(2.0f)}));
+            props.add(PropertyFactory.lineDasharray(new Float[]{1.0f, 2.0f}));
         }
-        props2.add(PropertyFactory.visibility(visible ? "visible" : "none"));
-        lineLayer2.setProperties(props2.toArray(new PropertyValue[0]));
-        this.style.addLayer(lineLayer2);
+        props.add(PropertyFactory.visibility(visible ? "visible" : "none"));
+        lineLayer.setProperties(props.toArray(new PropertyValue[0]));
+        this.style.addLayer(lineLayer);
         this.layerIds.add(layerId);
     }
 
@@ -337,12 +336,12 @@ class OverlayRenderer {
         } else {
             props.add(PropertyFactory.lineColor(color));
         }
-        props.add(PropertyFactory.lineWidth(Float.valueOf(width)));
-        props.add(PropertyFactory.lineOpacity(Float.valueOf(opacity)));
+        props.add(PropertyFactory.lineWidth(width));
+        props.add(PropertyFactory.lineOpacity(opacity));
         props.add(PropertyFactory.lineCap("round"));
         props.add(PropertyFactory.lineJoin("round"));
         if (dotted) {
-            props.add(PropertyFactory.lineDasharray(new Float[]{Float.valueOf(1.0f), Float.valueOf(2.0f)}));
+            props.add(PropertyFactory.lineDasharray(new Float[]{1.0f, 2.0f}));
         }
         props.add(PropertyFactory.visibility(visible ? "visible" : "none"));
         lineLayer.setProperties(props.toArray(new PropertyValue[0]));
@@ -369,9 +368,9 @@ class OverlayRenderer {
         SymbolLayer layer = new SymbolLayer(layerId, sourceId);
         List<PropertyValue<?>> props = new ArrayList<>();
         props.add(PropertyFactory.textField(text));
-        props.add(PropertyFactory.textSize(Float.valueOf(fontSize)));
+        props.add(PropertyFactory.textSize(fontSize));
         props.add(PropertyFactory.textColor(textColor));
-        props.add(PropertyFactory.textRotate(Float.valueOf(rotation)));
+        props.add(PropertyFactory.textRotate(rotation));
         // textAnchorOf decides which part of the label sits on the point.
         props.add(PropertyFactory.textAnchor(textAnchorOf(align)));
         props.add(PropertyFactory.textAllowOverlap(true));
@@ -379,8 +378,8 @@ class OverlayRenderer {
         props.add(PropertyFactory.textFont(SFMTextFonts.DEFAULT));
         if (bgColor != 0) {
             props.add(PropertyFactory.textHaloColor(bgColor));
-            props.add(PropertyFactory.textHaloWidth(Float.valueOf(fontSize * 0.4f)));
-            props.add(PropertyFactory.textHaloBlur(Float.valueOf(0.0f)));
+            props.add(PropertyFactory.textHaloWidth(fontSize * 0.4f));
+            props.add(PropertyFactory.textHaloBlur(0.0f));
         }
         props.add(PropertyFactory.visibility(visible ? "visible" : "none"));
         layer.setProperties(props.toArray(new PropertyValue[0]));
@@ -455,7 +454,7 @@ class OverlayRenderer {
         this.sourceIds.add(sourceId);
         RasterLayer rasterLayer = new RasterLayer(layerId, sourceId);
         // Opacity is 1 minus transparency and, unlike in the line methods, is not clamped here.
-        rasterLayer.setProperties(PropertyFactory.rasterOpacity(Float.valueOf(1.0f - transparency)), PropertyFactory.visibility(visible ? "visible" : "none"));
+        rasterLayer.setProperties(PropertyFactory.rasterOpacity(1.0f - transparency), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(rasterLayer);
         this.layerIds.add(layerId);
     }
@@ -465,17 +464,17 @@ class OverlayRenderer {
      * its intensity, and the heatmap layer reads that property as the point's weight. Entries that
      * are null or have a null position are skipped. If none are left, nothing is added.
      */
-    void renderHeatmap(String layerId, Collection<WeightedLatLng> data, int radius, Gradient gradient, double opacity, boolean visible) {
+    void renderHeatmap(String overlayId, Collection<WeightedLatLng> data, int radius, Gradient gradient, double opacity, boolean visible) {
         if (this.style == null || data == null || data.isEmpty() || gradient == null) {
             return;
         }
-        String sourceId = "src_" + layerId;
-        String heatmapLayerId = "heat_" + layerId;
+        String sourceId = "src_" + overlayId;
+        String heatmapLayerId = "heat_" + overlayId;
         List<Feature> features = new ArrayList<>(data.size());
         for (WeightedLatLng wll : data) {
             if (wll != null && wll.latLng != null) {
                 Feature f = Feature.fromGeometry(Point.fromLngLat(wll.latLng.longitude, wll.latLng.latitude));
-                f.addNumberProperty("weight", Double.valueOf(wll.intensity));
+                f.addNumberProperty("weight", wll.intensity);
                 features.add(f);
             }
         }
@@ -494,15 +493,15 @@ class OverlayRenderer {
         int[] colors = gradient.getColors();
         float[] startPoints = gradient.getStartPoints();
         Expression.Stop[] stops = new Expression.Stop[colors.length + 1];
-        stops[0] = Expression.stop(Float.valueOf(0.0f), Expression.rgba(0, 0, 0, 0));
+        stops[0] = Expression.stop(0.0f, Expression.rgba(0, 0, 0, 0));
         for (int i = 0; i < colors.length; i++) {
-            stops[i + 1] = Expression.stop(Float.valueOf(startPoints[i]), Expression.color(colors[i]));
+            stops[i + 1] = Expression.stop(startPoints[i], Expression.color(colors[i]));
         }
         Expression colorExpr = Expression.interpolate(Expression.linear(), Expression.heatmapDensity(), stops);
         HeatmapLayer heatmapLayer = new HeatmapLayer(heatmapLayerId, sourceId);
         // The radius is the heatmap's kernel size in pixels; the intensity is fixed at 1, so only
         // the per-point weights scale density.
-        heatmapLayer.setProperties(PropertyFactory.heatmapRadius(Float.valueOf(radius)), PropertyFactory.heatmapWeight(Expression.get("weight")), PropertyFactory.heatmapIntensity(Float.valueOf(1.0f)), PropertyFactory.heatmapColor(colorExpr), PropertyFactory.heatmapOpacity(Float.valueOf((float) opacity)), PropertyFactory.visibility(visible ? "visible" : "none"));
+        heatmapLayer.setProperties(PropertyFactory.heatmapRadius((float) radius), PropertyFactory.heatmapWeight(Expression.get("weight")), PropertyFactory.heatmapIntensity(1.0f), PropertyFactory.heatmapColor(colorExpr), PropertyFactory.heatmapOpacity((float) opacity), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(heatmapLayer);
         this.layerIds.add(heatmapLayerId);
     }
@@ -512,17 +511,17 @@ class OverlayRenderer {
      * with at least three vertices becomes a polygon with a "density" property. The ramp is built
      * the same way as in renderHeatmap, but its input is that property.
      */
-    void renderHeatmapGrid(String layerId, List<GridCell> cells, Gradient gradient, double opacity, boolean visible) {
+    void renderHeatmapGrid(String overlayId, List<GridCell> cells, Gradient gradient, double opacity, boolean visible) {
         if (this.style == null || cells == null || cells.isEmpty() || gradient == null) {
             return;
         }
-        String sourceId = "src_" + layerId;
-        String fillLayerId = "heatgrid_" + layerId;
+        String sourceId = "src_" + overlayId;
+        String fillLayerId = "heatgrid_" + overlayId;
         List<Feature> features = new ArrayList<>(cells.size());
         for (GridCell cell : cells) {
             if (cell != null && cell.getPolygon() != null && cell.getPolygon().size() >= 3) {
                 Feature f = Feature.fromGeometry(polygonToGeometry(cell.getPolygon()));
-                f.addNumberProperty("density", Double.valueOf(cell.getDensity()));
+                f.addNumberProperty("density", cell.getDensity());
                 features.add(f);
             }
         }
@@ -536,15 +535,15 @@ class OverlayRenderer {
         int[] colors = gradient.getColors();
         float[] startPoints = gradient.getStartPoints();
         Expression.Stop[] stops = new Expression.Stop[colors.length + 1];
-        stops[0] = Expression.stop(Float.valueOf(0.0f), Expression.rgba(0, 0, 0, 0));
+        stops[0] = Expression.stop(0.0f, Expression.rgba(0, 0, 0, 0));
         for (int i = 0; i < colors.length; i++) {
-            stops[i + 1] = Expression.stop(Float.valueOf(startPoints[i]), Expression.color(colors[i]));
+            stops[i + 1] = Expression.stop(startPoints[i], Expression.color(colors[i]));
         }
         // Densities below the first stop blend from transparent, and densities above the last
         // start point take the last color, because interpolate clamps values outside its stops.
         Expression colorExpr = Expression.interpolate(Expression.linear(), Expression.get("density"), stops);
         FillLayer fillLayer = new FillLayer(fillLayerId, sourceId);
-        fillLayer.setProperties(PropertyFactory.fillColor(colorExpr), PropertyFactory.fillOpacity(Float.valueOf((float) opacity)), PropertyFactory.visibility(visible ? "visible" : "none"));
+        fillLayer.setProperties(PropertyFactory.fillColor(colorExpr), PropertyFactory.fillOpacity((float) opacity), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(fillLayer);
         this.layerIds.add(fillLayerId);
     }
@@ -580,12 +579,12 @@ class OverlayRenderer {
         this.style.addSource(source);
         this.sourceIds.add(sourceId);
         FillLayer fillLayer = new FillLayer(fillLayerId, sourceId);
-        fillLayer.setProperties(PropertyFactory.fillColor(fillColor), PropertyFactory.fillOpacity(Float.valueOf(1.0f)), PropertyFactory.fillAntialias(true), PropertyFactory.visibility(visible ? "visible" : "none"));
+        fillLayer.setProperties(PropertyFactory.fillColor(fillColor), PropertyFactory.fillOpacity(1.0f), PropertyFactory.fillAntialias(true), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(fillLayer);
         this.layerIds.add(fillLayerId);
         LineLayer strokeLayer = new LineLayer(strokeLayerId, sourceId);
         // Unlike the circle outline, this stroke sets no line cap; it only rounds the joins.
-        strokeLayer.setProperties(PropertyFactory.lineColor(strokeColor), PropertyFactory.lineWidth(Float.valueOf(strokeWidth)), PropertyFactory.lineOpacity(Float.valueOf(0.9f)), PropertyFactory.lineJoin("round"), PropertyFactory.visibility(visible ? "visible" : "none"));
+        strokeLayer.setProperties(PropertyFactory.lineColor(strokeColor), PropertyFactory.lineWidth(strokeWidth), PropertyFactory.lineOpacity(0.9f), PropertyFactory.lineJoin("round"), PropertyFactory.visibility(visible ? "visible" : "none"));
         this.style.addLayer(strokeLayer);
         this.layerIds.add(strokeLayerId);
     }
@@ -624,11 +623,10 @@ class OverlayRenderer {
             props.add(PropertyFactory.iconImage(imageId));
             props.add(PropertyFactory.iconRotate(rotateAngle));
             props.add(PropertyFactory.iconOpacity(visible ? 1.0f : 0.0f));
-            props.add(PropertyFactory.iconSize(Float.valueOf(1.0f)));
+            props.add(PropertyFactory.iconSize(1.0f));
             // The fractional anchor (u,v) is rounded to one of nine named anchors by
             // anchorToString, so (0.5,1.0) places the bottom center of the bitmap on the point.
-            String anchor = anchorToString(anchorU, anchorV);
-            props.add(PropertyFactory.iconAnchor(anchor));
+            props.add(PropertyFactory.iconAnchor(anchorToString(anchorU, anchorV)));
             props.add(PropertyFactory.iconOffset(new Float[]{0.0f, 0.0f}));
             props.add(PropertyFactory.iconAllowOverlap(true));
             props.add(PropertyFactory.iconIgnorePlacement(true));
@@ -693,8 +691,7 @@ class OverlayRenderer {
         props.add(PropertyFactory.iconRotate(rotateAngle));
         props.add(PropertyFactory.iconOpacity(visible ? 1.0f : 0.0f));
         props.add(PropertyFactory.iconSize(iconSize));
-        String anchor = anchorToString(anchorU, anchorV);
-        props.add(PropertyFactory.iconAnchor(anchor));
+        props.add(PropertyFactory.iconAnchor(anchorToString(anchorU, anchorV)));
         props.add(PropertyFactory.iconAllowOverlap(true));
         props.add(PropertyFactory.iconIgnorePlacement(true));
         props.add(PropertyFactory.iconKeepUpright(true));
@@ -776,11 +773,11 @@ class OverlayRenderer {
             for (List<LatLng> hole : interiorPoints) {
                 if (hole != null && hole.size() >= 3) {
                     sb.append(",[");
-                    for (int i2 = 0; i2 < hole.size(); i2++) {
-                        if (i2 > 0) {
+                    for (int i = 0; i < hole.size(); i++) {
+                        if (i > 0) {
                             sb.append(",");
                         }
-                        sb.append("[").append(hole.get(i2).longitude).append(",").append(hole.get(i2).latitude).append("]");
+                        sb.append("[").append(hole.get(i).longitude).append(",").append(hole.get(i).latitude).append("]");
                     }
                     sb.append(",[").append(hole.get(0).longitude).append(",").append(hole.get(0).latitude).append("]");
                     sb.append("]");
@@ -889,11 +886,11 @@ class OverlayRenderer {
      * Splits a packed ARGB int into its channels and formats them as a CSS-style rgba string, with
      * alpha as a fraction to two decimals: 0x80FF0000 gives a=128 and so "rgba(255,0,0,0.50)".
      */
-    private String colorToHex(int color) {
+    private String colorToRgba(int color) {
         int a = (color >> 24) & 255;
         int r = (color >> 16) & 255;
         int g = (color >> 8) & 255;
         int b = color & 255;
-        return String.format("rgba(%d,%d,%d,%.2f)", Integer.valueOf(r), Integer.valueOf(g), Integer.valueOf(b), Double.valueOf(a / 255.0d));
+        return String.format("rgba(%d,%d,%d,%.2f)", r, g, b, a / 255.0d);
     }
 }
