@@ -32,7 +32,7 @@ class CustomRendererHostBridge implements CustomLayerHost {
 		try {
 			// Copies MapLibre's parameters into the SDK type; the projection matrix is cloned so
 			// the renderer gets its own array, and edits to it never reach MapLibre's.
-			CustomRenderParams sp = new CustomRenderParams(
+			renderer.onRender(new CustomRenderParams(
 					params.width,
 					params.height,
 					params.latitude,
@@ -42,8 +42,7 @@ class CustomRendererHostBridge implements CustomLayerHost {
 					params.pitch,
 					params.fieldOfView,
 					params.projectionMatrix.clone()
-			);
-			renderer.onRender(sp);
+			));
 		} catch (Throwable t) {
 			SFMLog.w(TAG, "业务 onRender 抛出异常", t);
 		}

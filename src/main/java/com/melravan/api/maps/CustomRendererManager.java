@@ -35,13 +35,13 @@ class CustomRendererManager {
 	private boolean ready = false;
 	private final List<Runnable> pendingActions = new ArrayList<>();
 
-	/** 入口A：立即就绪 */
+	/** 立即就绪 */
 	CustomRendererManager(MapLibreMap maplibreMap) {
 		this.maplibreMap = maplibreMap;
 		markReady();
 	}
 
-	/** 入口B：异步就绪，onMapReady 后切换 */
+	/** 异步就绪，onMapReady 后切换 */
 	CustomRendererManager(org.maplibre.android.maps.MapView mapView) {
 		mapView.getMapAsync(new OnMapReadyCallback() {
 			@Override

@@ -39,8 +39,7 @@ public class ExtralDrawBitmap extends ExtralBaseDraw {
 			impl.addToMap(mapController.getMapLibreMap(), mapController.getMapLibreMapView());
 			overlay = impl;
 		} else {
-			GroundOverlayImpl impl = (GroundOverlayImpl) overlay;
-			applyFields(impl);
+			applyFields((GroundOverlayImpl) overlay);
 		}
 	}
 

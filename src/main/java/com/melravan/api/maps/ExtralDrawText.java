@@ -10,6 +10,7 @@ package com.melravan.api.maps;
 import android.graphics.Color;
 
 import com.melravan.api.maps.model.LatLng;
+import com.melravan.api.maps.model.TextOptions;
 
 /**
  * 文字绘制实现
@@ -21,7 +22,7 @@ public class ExtralDrawText extends ExtralBaseDraw {
     private float fontSize = 14;
     private float rotation;
     private int backgroundColor;
-    private int align = 0;
+    private int align = TextOptions.ALIGN_CENTER;
 
     public ExtralDrawText(MapView mapView) {
     }

@@ -84,9 +84,9 @@ public class LocationButtonView extends FrameLayout {
     public void setPosition(int xPix, int yPix) {
         // The icon is the only child added, so index 0 is the icon. The null check covers a
         // container whose children have been removed.
-        View layout = getChildAt(0);
-        if (layout == null) return;
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        View icon = getChildAt(0);
+        if (icon == null) return;
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) icon.getLayoutParams();
         // Gravity and all four margins are reset so the old bottom-right margins do not combine
         // with the new offset. The offsets are raw pixels, not dp.
         lp.gravity = Gravity.TOP | Gravity.START;
@@ -94,7 +94,7 @@ public class LocationButtonView extends FrameLayout {
         lp.topMargin = yPix;
         lp.rightMargin = 0;
         lp.bottomMargin = 0;
-        layout.setLayoutParams(lp);
+        icon.setLayoutParams(lp);
     }
 
     private int dp(int v) {

@@ -155,7 +155,7 @@ public class MapOptions implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Each boolean is packed as one byte, 1 for true and 0 for false; this order is the wire
         // format and must match createFromParcel field for field, or later values would be read
         // into the wrong flags.
@@ -167,7 +167,7 @@ public class MapOptions implements Parcelable {
         parcel.writeByte((byte) (tiltGesturesEnabled ? 1 : 0));
         // The camera sits between the sixth and seventh flag bytes, so the reader must take it at
         // the same position; a null camera is written as a null parcelable.
-        parcel.writeParcelable(camera, i);
+        parcel.writeParcelable(camera, flags);
         parcel.writeByte((byte) (zOrderOnTop ? 1 : 0));
         parcel.writeByte((byte) (textureMode ? 1 : 0));
     }

@@ -60,8 +60,7 @@ public class MyLocationOverlay {
         if (location == null) return;
         // Fixes are converted to GCJ-02 before they are stored, so position is always in that
         // system.
-        LatLng gcj = GcjCoordConverter.wgs84ToGcj02(location.getLatitude(), location.getLongitude());
-        this.position = gcj;
+        this.position = GcjCoordConverter.wgs84ToGcj02(location.getLatitude(), location.getLongitude());
         // A fix without accuracy stores 0, which makes doRender skip the circle.
         this.accuracy = location.hasAccuracy() ? location.getAccuracy() : 0f;
         // Without a bearing in the fix, the previous angle is kept rather than reset.
@@ -92,10 +91,10 @@ public class MyLocationOverlay {
 
     /**
      * 设置定位蓝点是否显示。true=显示（默认），false=隐藏。
-     * @param visiable 是否显示
+     * @param visible 是否显示
      */
-    public void setVisible(boolean visiable) {
-        this.visible = visiable;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
         triggerUpdate();
     }
 
