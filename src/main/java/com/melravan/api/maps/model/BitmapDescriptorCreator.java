@@ -3,7 +3,6 @@
  */
 package com.melravan.api.maps.model;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +11,7 @@ public class BitmapDescriptorCreator implements Parcelable.Creator<BitmapDescrip
         // Starting from the null-bitmap constructor gives 0 by 0 defaults. The fields are then
         // overwritten in the order writeToParcel wrote them: bitmap, width, height.
         BitmapDescriptor bitmapDescriptor = new BitmapDescriptor(null);
-        bitmapDescriptor.icon = (Bitmap) parcel.readParcelable(BitmapDescriptor.class.getClassLoader());
+        bitmapDescriptor.icon = parcel.readParcelable(BitmapDescriptor.class.getClassLoader());
         bitmapDescriptor.width = parcel.readInt();
         bitmapDescriptor.height = parcel.readInt();
         return bitmapDescriptor;

@@ -10,7 +10,7 @@ public class CameraPositionCreator implements Parcelable.Creator<CameraPosition>
     public CameraPosition createFromParcel(Parcel parcel) {
         // The values are read in a fixed order: target, zoom, tilt, then bearing. The writer side
         // must put them in that same order.
-        LatLng latLng = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
+        LatLng latLng = parcel.readParcelable(LatLng.class.getClassLoader());
         float zoom = parcel.readFloat();
         float tilt = parcel.readFloat();
         float bearing = parcel.readFloat();

@@ -12,16 +12,16 @@ public final class HeatmapOptions {
      * Null until data is called.
      */
     private Collection<WeightedLatLng> data;
-    private int radius = 12;
+    private int radius = HeatmapTileProvider.DEFAULT_RADIUS;
     /**
      * The default gradient comes from HeatmapTileProvider.DEFAULT_GRADIENT.
      */
     private Gradient gradient = HeatmapTileProvider.DEFAULT_GRADIENT;
-    private double opacity = 0.6;
+    private double opacity = HeatmapTileProvider.DEFAULT_OPACITY;
     private float zIndex = 0f;
     private boolean visible = true;
-    private int type = 0;
-    private int cellSize = 500;
+    private int type = HeatmapTileProvider.TYPE_POINT;
+    private int cellSize = HeatmapTileProvider.DEFAULT_CELL_SIZE;
     /**
      * Sets the data points to be plotted on the map
      * @param data a collection of {@link WeightedLatLng}

@@ -159,13 +159,13 @@ public class HeatmapTileProvider implements TileProvider {
             if (val != null) {
                 // The list is pre-sized to the input size, but null entries are skipped, so it can
                 // be shorter: three points with one null give two points of weight 1.0.
-                List<WeightedLatLng> weightedLatLng = new ArrayList<WeightedLatLng>(val.size());
+                List<WeightedLatLng> weightedPoints = new ArrayList<WeightedLatLng>(val.size());
                 for (LatLng latLng : val) {
                     if (latLng != null) {
-                        weightedLatLng.add(new WeightedLatLng(latLng, 1.0));
+                        weightedPoints.add(new WeightedLatLng(latLng, WeightedLatLng.DEFAULT_INTENSITY));
                     }
                 }
-                data = weightedLatLng;
+                data = weightedPoints;
             }
             return this;
         }

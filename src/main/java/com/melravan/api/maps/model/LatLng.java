@@ -86,10 +86,10 @@ public class LatLng implements Parcelable, Cloneable {
             return false;
         }
 
-        LatLng localLatLng = (LatLng) latlng;
+        LatLng other = (LatLng) latlng;
 
         // Compares bit patterns, so 0.0 and -0.0 are unequal and NaN equals NaN.
-        return Double.doubleToLongBits(this.latitude) == Double.doubleToLongBits(localLatLng.latitude) && (Double.doubleToLongBits(this.longitude) == Double.doubleToLongBits(localLatLng.longitude));
+        return Double.doubleToLongBits(this.latitude) == Double.doubleToLongBits(other.latitude) && (Double.doubleToLongBits(this.longitude) == Double.doubleToLongBits(other.longitude));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LatLng implements Parcelable, Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int paramInt) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Longitude is written before latitude, and LatLngCreator reads them back in that order.
         parcel.writeDouble(this.longitude);
         parcel.writeDouble(this.latitude);

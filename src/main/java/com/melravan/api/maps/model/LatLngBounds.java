@@ -51,9 +51,9 @@ public final class LatLngBounds implements Parcelable {
         return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
     }
 
-    public boolean contains(final LatLngBounds curBounds) {
+    public boolean contains(final LatLngBounds bounds) {
         // A box counts as contained when both of its corners are.
-        return contains(curBounds.southwest) && contains(curBounds.northeast);
+        return contains(bounds.southwest) && contains(bounds.northeast);
     }
 
     public boolean intersects(final LatLngBounds bounds) {

@@ -55,9 +55,9 @@ public final class MarkerOptions implements Parcelable {
     /**
      * 设置marker的多张图片
      */
-    public MarkerOptions icons(ArrayList<BitmapDescriptor> icon) {
+    public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
         // Stores the caller's list itself, so the caller's later changes show through.
-        this.icons = icon;
+        this.icons = icons;
         return this;
     }
 

@@ -12,8 +12,7 @@ public class MarkerOptionsCreator  implements Parcelable.Creator<MarkerOptions> 
 	
     @Override
     public MarkerOptions createFromParcel(Parcel source) {
-        MarkerOptions options=new MarkerOptions();
-        return options.position(source.readParcelable(LatLng.class.getClassLoader())).title(source.readString())
+        return new MarkerOptions().position(source.readParcelable(LatLng.class.getClassLoader())).title(source.readString())
                 .snippet(source.readString()).anchor(source.readFloat(), source.readFloat()).zIndex(source.readFloat())
                 .draggable(source.readByte() != 0).visible(source.readByte() != 0);
     }

@@ -6,6 +6,8 @@
  */
 package com.melravan.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +25,7 @@ public final class NavigateArrowOptions {
     private boolean visible;
 
     public NavigateArrowOptions() {
-        this.topColor = -16777216;
+        this.topColor = Color.BLACK;
         this.sideColor = 0;
         this.zIndex = 0.0F;
         this.visible = true;
@@ -42,12 +44,9 @@ public final class NavigateArrowOptions {
      */
     public NavigateArrowOptions add(LatLng... points) {
         if (points != null) {
-            LatLng[] array = points;
-            int length = points.length;
-
-            for(int i = 0; i < length; ++i) {
+            for(int i = 0; i < points.length; ++i) {
                 LatLng point;
-                if ((point = array[i]) != null) {
+                if ((point = points[i]) != null) {
                     this.points.add(point);
                 }
             }
@@ -61,11 +60,11 @@ public final class NavigateArrowOptions {
      */
     public NavigateArrowOptions addAll(Iterable<LatLng> points) {
         if (points != null) {
-            Iterator iterator = points.iterator();
+            Iterator<LatLng> iterator = points.iterator();
 
             while(iterator.hasNext()) {
                 LatLng point;
-                if ((point = (LatLng)iterator.next()) != null) {
+                if ((point = iterator.next()) != null) {
                     this.points.add(point);
                 }
             }

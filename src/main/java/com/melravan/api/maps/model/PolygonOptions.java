@@ -6,6 +6,8 @@
  */
 package com.melravan.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,10 +25,10 @@ public final class PolygonOptions {
     private List<List<LatLng>> holes;
 
     public PolygonOptions() {
-        this.strokeColor = -16777216;
+        this.strokeColor = Color.BLACK;
         // Stroke and fill share one default value, so a polygon that never calls fillColor is
         // filled in the stroke's default color.
-        this.fillColor = -16777216;
+        this.fillColor = Color.BLACK;
         this.zIndex = 0.0F;
         this.visible = true;
         this.holes = new ArrayList();
@@ -46,12 +48,9 @@ public final class PolygonOptions {
      */
     public PolygonOptions add(LatLng... points) {
         if (points != null) {
-            LatLng[] array = points;
-            int length = points.length;
-
-            for(int i = 0; i < length; ++i) {
+            for(int i = 0; i < points.length; ++i) {
                 LatLng point;
-                if ((point = array[i]) != null) {
+                if ((point = points[i]) != null) {
                     this.points.add(point);
                 }
             }
@@ -62,11 +61,11 @@ public final class PolygonOptions {
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
         if (points != null) {
-            Iterator iterator = points.iterator();
+            Iterator<LatLng> iterator = points.iterator();
 
             while(iterator.hasNext()) {
                 LatLng point;
-                if ((point = (LatLng)iterator.next()) != null) {
+                if ((point = iterator.next()) != null) {
                     this.points.add(point);
                 }
             }

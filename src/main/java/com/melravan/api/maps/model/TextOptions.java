@@ -5,6 +5,8 @@
  */
 package com.melravan.api.maps.model;
 
+import android.graphics.Color;
+
 public final class TextOptions {
     /**
      * Alignment codes for align; the default set in the constructor is ALIGN_CENTER.
@@ -36,11 +38,11 @@ public final class TextOptions {
 
     public TextOptions() {
         this.fontSize = 14.0F;
-        this.textColor = -16777216;
+        this.textColor = Color.BLACK;
         this.rotation = 0.0F;
         this.zIndex = 0.0F;
         this.visible = true;
-        this.align = 0;
+        this.align = ALIGN_CENTER;
     }
 
     public TextOptions position(LatLng position) {

@@ -12,12 +12,12 @@ public class VisibleRegionCreator implements Parcelable.Creator<VisibleRegion> {
 
 	@Override
 	public VisibleRegion createFromParcel(Parcel source) {
-		LatLng latLng1 = source.readParcelable(LatLng.class.getClassLoader());
-		LatLng latLng2 = source.readParcelable(LatLng.class.getClassLoader());
-		LatLng latLng3 = source.readParcelable(LatLng.class.getClassLoader());
-		LatLng latLng4 = source.readParcelable(LatLng.class.getClassLoader());
+		LatLng nearLeft = source.readParcelable(LatLng.class.getClassLoader());
+		LatLng nearRight = source.readParcelable(LatLng.class.getClassLoader());
+		LatLng farLeft = source.readParcelable(LatLng.class.getClassLoader());
+		LatLng farRight = source.readParcelable(LatLng.class.getClassLoader());
 		LatLngBounds latLngBounds = source.readParcelable(LatLngBounds.class.getClassLoader());
-		return new VisibleRegion(latLng1, latLng2, latLng3, latLng4, latLngBounds);
+		return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, latLngBounds);
 	}
 
 	@Override
