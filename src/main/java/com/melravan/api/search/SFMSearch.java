@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import com.melravan.api.mapcore.util.SFMLog;
 import com.melravan.api.search.core.ResponseParser;
 import com.melravan.api.search.core.SFMSearchConfig;
+import com.melravan.api.search.core.SFMSearchErrorCode;
 import com.melravan.api.search.core.SFMSearchHttpClient;
 import com.melravan.api.search.model.BikeRouteResult;
 import com.melravan.api.search.model.LatLonPoint;
@@ -101,7 +102,7 @@ public class SFMSearch {
         // Validation failures are reported synchronously on the calling thread with code 1001,
         // before any network call is made.
         if (TextUtils.isEmpty(query.getQuery()) || TextUtils.isEmpty(query.getRegion())) {
-            notifyError(1001, "参数校验失败：query/region 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：query/region 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -135,7 +136,7 @@ public class SFMSearch {
             return;
         }
         if (TextUtils.isEmpty(query.getQuery()) || TextUtils.isEmpty(query.getRegion())) {
-            notifyError(1001, "参数校验失败：query/region 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：query/region 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -163,7 +164,7 @@ public class SFMSearch {
             return;
         }
         if (TextUtils.isEmpty(query.getAddress())) {
-            notifyError(1001, "参数校验失败：address 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：address 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -193,7 +194,7 @@ public class SFMSearch {
         // Only the exact pair (0,0) is rejected; a point with one zero coordinate or an
         // out-of-range value passes.
         if (query.getLongitude() == 0 && query.getLatitude() == 0) {
-            notifyError(1001, "参数校验失败：经纬度不能为 (0,0)");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：经纬度不能为 (0,0)");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -227,11 +228,11 @@ public class SFMSearch {
         // Each endpoint needs either a point or an address; when both are present the point wins
         // below and the address is not sent.
         if (query.getOrigin() == null && TextUtils.isEmpty(query.getOriginAddr())) {
-            notifyError(1001, "参数校验失败：origin/originAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：origin/originAddr 不能同时为空");
             return;
         }
         if (query.getDestination() == null && TextUtils.isEmpty(query.getDestinationAddr())) {
-            notifyError(1001, "参数校验失败：destination/destinationAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：destination/destinationAddr 不能同时为空");
             return;
         }
         JSONObject body = new JSONObject();
@@ -281,7 +282,7 @@ public class SFMSearch {
         } catch (Exception e) {
             // JSONObject.put throws JSONException for NaN or infinite doubles; such a query is
             // reported as 1001 and no request is sent.
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         String url = host() + SFMSearchConfig.getInstance().getDrivingPath();
@@ -306,11 +307,11 @@ public class SFMSearch {
             return;
         }
         if (query.getOrigin() == null && TextUtils.isEmpty(query.getOriginAddr())) {
-            notifyError(1001, "参数校验失败：origin/originAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：origin/originAddr 不能同时为空");
             return;
         }
         if (query.getDestination() == null && TextUtils.isEmpty(query.getDestinationAddr())) {
-            notifyError(1001, "参数校验失败：destination/destinationAddr 不能同时为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：destination/destinationAddr 不能同时为空");
             return;
         }
         JSONObject body = new JSONObject();
@@ -359,7 +360,7 @@ public class SFMSearch {
                 if (sb.length() > 0) body.put("waypoints", sb.toString());
             }
         } catch (Exception e) {
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         String url = host() + SFMSearchConfig.getInstance().getTruckPath();
@@ -390,10 +391,10 @@ public class SFMSearch {
         try {
             // A riding type of 2 is sent as 2 and every other value, including 0, becomes 1;
             // walking sends 3 to the same endpoint.
-            body.put("travelType", query.getRidingType() == 2 ? 2 : 1);
+            body.put("travelType", query.getRidingType() == BikeRouteQuery.RIDING_TYPE_EBIKE ? 2 : 1);
             body.put("opt", TextUtils.isEmpty(query.getOpt()) ? "2" : query.getOpt());
         } catch (Exception e) {
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         // The flag tells the shared callback which listener method should receive the result.
@@ -415,7 +416,7 @@ public class SFMSearch {
             body.put("travelType", 3);
             body.put("opt", TextUtils.isEmpty(query.getOpt()) ? "2" : query.getOpt());
         } catch (Exception e) {
-            notifyError(1001, "请求参数构造失败: " + e.getMessage());
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "请求参数构造失败: " + e.getMessage());
             return;
         }
         postRidingRoute(query, body, false);
@@ -469,7 +470,7 @@ public class SFMSearch {
             return;
         }
         if (TextUtils.isEmpty(query.getAdarea())) {
-            notifyError(1001, "参数校验失败：adarea 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：adarea 不能为空");
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -504,11 +505,11 @@ public class SFMSearch {
      */
     private boolean checkRoutePoints(LatLonPoint origin, LatLonPoint destination) {
         if (origin == null) {
-            notifyError(1001, "参数校验失败：origin 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：origin 不能为空");
             return false;
         }
         if (destination == null) {
-            notifyError(1001, "参数校验失败：destination 不能为空");
+            notifyError(SFMSearchErrorCode.INVALID_PARAMETER, "参数校验失败：destination 不能为空");
             return false;
         }
         return true;
@@ -546,26 +547,26 @@ public class SFMSearch {
     private Object checkServiceResult(int errorCode, String message, Object data) {
         // 1000 is the HTTP client's success code; any other code reaches the listener with the
         // client's message unchanged.
-        if (errorCode != 1000) {
+        if (errorCode != SFMSearchErrorCode.OK) {
             notifyError(errorCode, message);
             return null;
         }
         // Data that is not a JSON object, including null, is reported as 1006.
         if (!(data instanceof JSONObject)) {
-            notifyError(1006, "返回数据格式错误");
+            notifyError(SFMSearchErrorCode.PARSE_ERROR, "返回数据格式错误");
             return null;
         }
         JSONObject root = (JSONObject) data;
         // 网关层错误：body 带 message 无 status/success
         if (!root.has("status") && !root.has("success") && root.has("message")) {
-            notifyError(1005,
+            notifyError(SFMSearchErrorCode.GATEWAY_ERROR,
                     "网关错误: " + root.optString("message"));
             return null;
         }
         // 包装响应：{ "success":true, "result":{...} }
         if (root.has("success") && !root.has("status")) {
             if (!root.optBoolean("success", false)) {
-                int code = root.optInt("code", 1004);
+                int code = root.optInt("code", SFMSearchErrorCode.SERVICE_ERROR);
                 notifyError(code, root.optString("message", "请求失败"));
                 return null;
             }
@@ -588,14 +589,14 @@ public class SFMSearch {
                     msg = result.optString("msg", null);
                 }
             }
-            notifyError(root.optInt("status", 1004), TextUtils.isEmpty(msg) ? "请求失败" : msg);
+            notifyError(root.optInt("status", SFMSearchErrorCode.SERVICE_ERROR), TextUtils.isEmpty(msg) ? "请求失败" : msg);
             return null;
         }
         // With status 0 this returns whatever result holds, of any JSON type; when it is absent,
         // 1006 is reported and null returned, so callers return on null without a further callback.
         Object result = root.opt("result");
         if (result == null) {
-            notifyError(1006, "返回数据格式错误");
+            notifyError(SFMSearchErrorCode.PARSE_ERROR, "返回数据格式错误");
         }
         return result;
     }
@@ -604,7 +605,7 @@ public class SFMSearch {
         Object result = checkServiceResult(errorCode, message, data);
         // Narrows the result to an object; any other result is reported as 1006 and becomes null.
         if (result != null && !(result instanceof JSONObject)) {
-            notifyError(1006, "返回数据格式错误");
+            notifyError(SFMSearchErrorCode.PARSE_ERROR, "返回数据格式错误");
         }
         return (result instanceof JSONObject) ? (JSONObject) result : null;
     }

@@ -257,8 +257,8 @@ public class OverlaysTest {
                     cells.get(1).getNumberProperty("density").doubleValue()};
             Arrays.sort(densities);
             assertArrayEquals(new double[]{0.5, 1.0}, densities, 1e-9);
-            int ring = ((org.maplibre.geojson.Polygon) cells.get(0).geometry()).coordinates().get(0).size();
-            assertEquals(type == 1 ? 5 : 7, ring);
+            int ringSize = ((org.maplibre.geojson.Polygon) cells.get(0).geometry()).coordinates().get(0).size();
+            assertEquals(type == 1 ? 5 : 7, ringSize);
         }
 
         Heatmap nearRowTop = controller.addHeatmap(new HeatmapOptions()

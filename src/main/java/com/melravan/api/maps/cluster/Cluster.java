@@ -39,18 +39,17 @@ public class Cluster {
         if (clusterItems.isEmpty()) {
             return null;
         }
-        double lon = 0;
         double lat = 0;
+        double lng = 0;
         for (ClusterItem clusterItem : clusterItems) {
-            // Despite the variable names, the first sum collects latitudes and the second
-            // longitudes. For items at (10, 20) and (30, 40), the LatLng is built with 20 as its
-            // first argument and 30 as its second.
-            lon += clusterItem.getPosition().latitude;
-            lat += clusterItem.getPosition().longitude;
+            // For items at (10, 20) and (30, 40), the LatLng is built with 20 as its first
+            // argument and 30 as its second.
+            lat += clusterItem.getPosition().latitude;
+            lng += clusterItem.getPosition().longitude;
         }
 
         // 使用 melravan-api 的 LatLng 公共构造函数
-        return new LatLng(lon / clusterItems.size(), lat / clusterItems.size(), false);
+        return new LatLng(lat / clusterItems.size(), lng / clusterItems.size(), false);
     }
 
     /**

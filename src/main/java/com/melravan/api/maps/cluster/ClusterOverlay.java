@@ -253,8 +253,7 @@ public class ClusterOverlay {
                     // added and isAdded stays false.
                     if (pos == null) continue;
                     // GeoJSON points take longitude first, the reverse of LatLng order.
-                    Feature f = Feature.fromGeometry(Point.fromLngLat(pos.longitude, pos.latitude));
-                    features.add(f);
+                    features.add(Feature.fromGeometry(Point.fromLngLat(pos.longitude, pos.latitude)));
                 }
                 if (features.isEmpty()) return;
 
@@ -322,7 +321,7 @@ public class ClusterOverlay {
                     singleBmp = styleOptions.getSingleIconBitmap();
                     useCustomIcon = singleBmp != null;
                     if (!useCustomIcon) {
-                        BitmapDescriptor defaultIcon = BitmapDescriptorFactory.defaultMarker(6);
+                        BitmapDescriptor defaultIcon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.MARKER_COLOR_BLUE);
                         if (defaultIcon != null && defaultIcon.getBitmap() != null) {
                             singleBmp = defaultIcon.getBitmap();
                         } else {

@@ -132,7 +132,7 @@ public class OfflineMapManager {
 		return null;
 	}
 
-	public void downloadByProvinceName(String cityName) {
+	public void downloadByProvinceName(String provinceName) {
 
 	}
 
@@ -151,7 +151,7 @@ public class OfflineMapManager {
 
 	}
 
-	public void updateOfflineMapProvinceByName(String cityName) {
+	public void updateOfflineMapProvinceByName(String provinceName) {
 	}
 
 	public void stop() {

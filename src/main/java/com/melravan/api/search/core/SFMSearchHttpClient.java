@@ -129,7 +129,7 @@ public final class SFMSearchHttpClient {
             } catch (Exception e) {
                 // Covers encoding, URL and connection failures before deliver. postError moves the
                 // callback from this worker to the main thread.
-                postError(callback, 1002, "网络请求失败: " + e.getMessage());
+                postError(callback, SFMSearchErrorCode.NETWORK_ERROR, "网络请求失败: " + e.getMessage());
             }
         });
     }
@@ -170,7 +170,7 @@ public final class SFMSearchHttpClient {
                 }
                 deliver(conn, callback);
             } catch (Exception e) {
-                postError(callback, 1002, "网络请求失败: " + e.getMessage());
+                postError(callback, SFMSearchErrorCode.NETWORK_ERROR, "网络请求失败: " + e.getMessage());
             }
         });
     }
@@ -256,20 +256,20 @@ public final class SFMSearchHttpClient {
             // Every status from 400 up is reported as 1005 with the raw body in the message. Lower
             // statuses go on to JSON parsing.
             if (httpCode >= 400) {
-                postError(callback, 1005, "网关错误(HTTP " + httpCode + "): " + body);
+                postError(callback, SFMSearchErrorCode.GATEWAY_ERROR, "网关错误(HTTP " + httpCode + "): " + body);
                 return;
             }
             // A success status with an empty or non-JSON body, such as HTML, gives null and code
             // 1006.
             Object json = parseJson(body);
             if (json == null) {
-                postError(callback, 1006, "返回数据格式错误");
+                postError(callback, SFMSearchErrorCode.PARSE_ERROR, "返回数据格式错误");
                 return;
             }
             // On success the callback receives a JSONObject or JSONArray with a null message.
-            mainHandler.post(() -> callback.onResult(1000, null, json));
+            mainHandler.post(() -> callback.onResult(SFMSearchErrorCode.OK, null, json));
         } catch (Exception e) {
-            postError(callback, 1002, "网络请求失败: " + e.getMessage());
+            postError(callback, SFMSearchErrorCode.NETWORK_ERROR, "网络请求失败: " + e.getMessage());
         } finally {
             // Runs on every path, including the early returns after a cancel.
             conn.disconnect();
